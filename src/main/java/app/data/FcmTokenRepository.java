@@ -1,0 +1,67 @@
+package app.data;
+
+import android.text.TextUtils;
+
+import app.api.ApiClient;
+import d.a.a.g.crypto.CryptoUtils;
+
+import es.fenvedor.intratimes.app.TaskExecutors;
+import es.fenvedor.intratimes.model.FCMToken;
+
+import g.d0;
+
+import j.u;
+
+import java.io.IOException;
+
+/**
+ * Registers the FCM token with the API as "android". The response is never read.
+ */
+public class FcmTokenRepository extends BaseRepository{
+
+    private static FcmTokenRepository instance;
+    private static final Object lock = new Object();
+
+    public static FcmTokenRepository getInstance() {
+        if (instance == null) {
+            synchronized (lock) {
+                instance = new FcmTokenRepository();
+            }
+        }
+        return instance;
+    }
+
+    private u<FCMToken> fetchFcmToken(String signedRequest, String fcmToken) {
+        // Returned as-is when signedRequest is empty or the call throws IOException.
+        u<FCMToken> tokenResponse = u.c(500, d0.g(null,"Error"));
+        if (!TextUtils.isEmpty(signedRequest)) {
+            j.d_2<FCMToken> call  = ApiClient.getInstance().getService().registerFcmToken(signedRequest, "android", fcmToken);
+            try {
+                tokenResponse = call.d();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        return tokenResponse;
+    }
+
+    /**
+     * Fire and forget. Signing and the request both run on the network executor, and failures are
+     * only printed, never retried or reported.
+     */
+    public void registerFcmToken(final String packkage, final String serial, final String deviceToken, final String fcmToken) {
+        TaskExecutors.getInstance().getNetworkIO().execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    String signedRequest = CryptoUtils.signRequest(packkage, serial, deviceToken);
+                    fetchFcmToken(signedRequest, fcmToken);
+
+
+                } catch (Exception e) {
+                   e.printStackTrace();
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,195 @@
+package es.fenvedor.intratimes.features.admin;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import es.fenvedor.intratimes.R;
+import es.fenvedor.intratimes.features.admin.userFeed.detail.UserDetailActivity;
+import es.fenvedor.intratimes.model.Action;
+import es.fenvedor.intratimes.model.User;
+import es.fenvedor.intratimes.model.utils.RealmUtils;
+
+import io.realm.Realm;
+import io.realm.RealmChangeListener;
+import io.realm.j0;
+
+import shared.app.core.adapter.UserAdapter;
+import es.fenvedor.intratimes.databinding.UsersListFragmentBinding;
+import app.data.Result;
+import app.data.ResultCallback;
+import app.data.SyncManager;
+import shared.app.core.utils.grid.GridUtils;
+
+/**
+ * The first Fragment is a Grid of Users that can be filtered with a Search
+ */
+public class UsersFragment extends Fragment
+        implements SwipeRefreshLayout.OnRefreshListener, UserAdapter.OnUserClickListener {
+
+    private UsersListFragmentBinding binding;
+    private Realm realm;
+    private UserAdapter adapter;
+    /**
+     * Kept as a field so a1 can still reach these results before the Realm is closed.
+     */
+    private j0<Action> actions;
+
+    private void refreshAdapter() {
+        RecyclerView.Adapter adapter = this.adapter;
+        if (adapter != null) {
+            adapter.l();
+        }
+    }
+
+    private void loadUsers(boolean diff) {
+        // Show a loading
+        showLoading();
+
+        // Load the Users from the database
+        j0<User> users = RealmUtils.createUserDao(realm).getUsers();
+
+        // Setup the adapter
+        if (!C0()) {
+            setupAdapter(users);
+            hideLoading();
+        }
+    }
+
+    /**
+     * The adapter is built only once. Later calls leave the existing adapter and its data as they
+     * are.
+     */
+    private void setupAdapter(j0<User> users) {
+        // Check if the users is loaded
+        if (users != null) {
+            //  Setup the Adapter
+            if (adapter == null) {
+                adapter = new UserAdapter(
+                        U(),
+                        this,
+                        users,
+                        true,
+                        realm);
+
+                // The column count is computed once, at first setup, and is not recalculated
+                // afterwards.
+                int columnNumber = GridUtils.getColumnCount(U1());
+                binding.list.setLayoutManager(new GridLayoutManager(U(), columnNumber));
+                binding.list.setAdapter(adapter);
+            }
+        }
+    }
+
+    private void hideLoading() {
+        binding.swipeRefresh.setRefreshing(false);
+        binding.progressBar.setVisibility(View.GONE);
+        binding.errorText.setVisibility(View.GONE);
+    }
+
+    /**
+     * The swipe indicator is reset because loading is shown by the progress bar, not the swipe
+     * spinner.
+     */
+    private void showLoading() {
+        binding.swipeRefresh.setRefreshing(false);
+        binding.progressBar.setVisibility(View.VISIBLE);
+        binding.errorText.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onUserClick(String userId) {
+        Intent intent = new Intent(U(),
+                UserDetailActivity.class);
+        // ActionDetailActivity uses this same key when it builds its Up intent to the detail
+        // screen.
+        intent.putExtra("INTRATIME_USER_ID", userId);
+        if (N() != null) {
+            N().overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
+        }
+        l2(intent);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                                Bundle savedInstanceState) {
+        // The Realm opened here is the one closed in a1. Every query in between runs on it.
+        realm = Realm.getDefaultInstance();
+        binding = UsersListFragmentBinding.inflate(inflater, container, false);
+        return binding.getRoot();
+    }
+
+    @Override
+    public void a1() {
+        super.a1();
+
+        binding = null;
+        if (realm != null) {
+            actions.o();
+            realm.close();
+        }
+    }
+
+    @Override
+    public void q1() {
+        super.q1();
+
+        // Load user from database
+        loadUsers(false);
+
+        // We get the actions, which will be updated automatically
+        // when changes occur on the Realm
+        actions = RealmUtils.createActionDao(realm).getActions();
+
+        // Add a listener that executes when there are changes in actions
+        RealmChangeListener<j0<Action>> listener = new RealmChangeListener<j0<Action>>() {
+            @Override
+            public void onChange(j0<Action> actions) {
+                // Change notifications can arrive at any time, so the adapter is redrawn only when
+                // both checks pass.
+                if (B0() && L0()) {
+                    refreshAdapter();
+                }
+            }
+        };
+        actions.k(listener);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+
+        super.onViewCreated(view, savedInstanceState);
+
+        // Set the SwipeRefreshLayout callback
+        binding.swipeRefresh.setOnRefreshListener(this);
+    }
+
+    @Override
+    public void onRefresh() {
+        // Without a context, no upload is started and the refresh indicator is left untouched.
+        if (U() != null) {
+            SyncManager syncManager = SyncManager.getInstance();
+            syncManager.uploadAsync(U(), new ResultCallback<Object>() {
+                @Override
+                public void onResult(Result<Object> result) {
+                    // The indicator is cleared on any result, whether the upload succeeded or
+                    // failed.
+                    hideLoading();
+                }
+            });
+        }
+    }
+
+    public void filterUsers(String query) {
+        // Android's Filter runs the filtering asynchronously, so the list updates after this call
+        // returns.
+        adapter.getFilter().filter(query);
+    }
+}

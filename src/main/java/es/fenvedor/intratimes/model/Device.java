@@ -1,0 +1,74 @@
+package es.fenvedor.intratimes.model;
+
+import io.realm.e0;
+import io.realm.internal.n;
+import io.realm.r0;
+
+/**
+ * A device id and password, plus an int id that defaults to 0.
+ */
+public class Device extends e0 implements r0 {
+
+    public String deviceId;
+    public String password;
+    public int id;
+
+    public Device(){
+
+        if (this instanceof n) {
+            ((n) this).T0();
+        }
+    }
+
+    public String getDeviceId(){
+        return H();
+    }
+
+    public String getPassword(){
+        return q();
+    }
+
+    public void setDeviceId(String deviceId){
+        c0(deviceId);
+    }
+
+    /**
+     * Writes the field directly; setIdValue only forwards here.
+     */
+    public void setId(int id){
+        this.id = id;
+    }
+
+    public void setIdValue(int id){
+        setId(id);
+    }
+
+    public void setPassword(String password){
+        o(password);
+    }
+
+    @Override
+    public String H() {
+        return deviceId;
+    }
+
+    @Override
+    public int a() {
+        return id;
+    }
+
+    @Override
+    public void c0(String deviceId) {
+        this.deviceId = deviceId;
+    }
+
+    @Override
+    public void o(String password) {
+        this.password = password;
+    }
+
+    @Override
+    public String q() {
+        return password;
+    }
+}

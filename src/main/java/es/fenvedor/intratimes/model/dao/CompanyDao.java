@@ -1,0 +1,39 @@
+package es.fenvedor.intratimes.model.dao;
+
+import es.fenvedor.intratimes.model.Company;
+
+import io.realm.Realm;
+
+public class CompanyDao {
+
+    private final Realm realm;
+
+    public CompanyDao(Realm realm) {
+        this.realm = realm;
+
+    }
+
+    /**
+     * A null company is passed back unchanged.
+     */
+    public Company copyCompany(Company company) {
+        return company != null ? realm.H0(company) : company;
+    }
+
+    /**
+     * Every Company with this id is matched, not just the first; an unknown id matches none.
+     */
+    public void deleteById(int id) {
+        realm.where(Company.class)
+                .l("id", id)
+                .r()
+                .c();
+    }
+
+    /**
+     * No sort is applied, so with several companies the pick is not fixed.
+     */
+    public Company findFirst() {
+        return realm.where(Company.class).t();
+    }
+}
