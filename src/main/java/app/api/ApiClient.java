@@ -12,7 +12,7 @@ import okhttp3.ConnectionSpec;
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
 
-import io.realm.e0;
+import io.realm.RealmObject;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -30,7 +30,7 @@ public class ApiClient {
     private static class AnnotationExclusionStrategy implements ExclusionStrategy {
         @Override
         public boolean shouldSkipField(FieldAttributes f) {
-            return f.a().equals(e0.class);
+            return f.getDeclaringClass().equals(RealmObject.class);
         }
 
         @Override
@@ -57,24 +57,24 @@ public class ApiClient {
 
     public ApiClient() {
         var loggingInterceptor = new HttpLoggingInterceptor();
-        loggingInterceptor.e(HttpLoggingInterceptor.Level.NONE);
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
 
         var builder = new OkHttpClient.Builder();
         builder = applyTls12Compat(builder);
 
         var okHttpClient = builder
-                .a(loggingInterceptor)
+                .addInterceptor(loggingInterceptor)
                 .build();
 
         Gson gson = new GsonBuilder()
-                .d(new AnnotationExclusionStrategy())
+                .setExclusionStrategies(new AnnotationExclusionStrategy())
                 .setDateFormat("yyyy-MM-dd HH:mm:ss")
                 .create();
         service = new Retrofit.Builder()
-                .baseUrl("https://newapi.timeclock.example/api/")
+                .baseUrl(System.getProperty("intratimes.api.url", "https://newapi.timeclock.example/api/"))
                 .addConverterFactory(StringConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(gson))
-                .f(okHttpClient)
+                .client(okHttpClient)
                 .build()
                 .create(IntratimeService.class);
     }
@@ -86,7 +86,7 @@ public class ApiClient {
                 Tls12SocketFactory factory = new Tls12SocketFactory();
                 builder.sslSocketFactory(factory, (X509TrustManager) factory.getTrustManagers()[0]);
 
-                ConnectionSpec cs = new ConnectionSpec.Builder(ConnectionSpec.d)
+                ConnectionSpec cs = new ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS)
                         .build();
 
                 builder.connectionSpecs(Collections.singletonList(cs));

@@ -24,9 +24,9 @@ public class EmptyDatabaseCheckTask extends BackgroundTask<Void, Boolean> {
     protected Boolean doInBackground(Void... voids) {
         Realm r = null;
         try {
-            Realm.f(realm);
+            Realm.compactRealm(realm);
             r = Realm.getDefaultInstance();
-            return RealmUtils.createDeviceDao(r).getDevice() == null;
+            return RealmUtils.createDeviceDao(r).findFirst() == null;
         } finally {
             if (r != null) {
                 r.close();

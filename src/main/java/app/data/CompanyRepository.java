@@ -8,9 +8,10 @@ import es.fenvedor.intratimes.app.TaskExecutors;
 import es.fenvedor.intratimes.features.deviceSettings.SetDeviceView;
 import es.fenvedor.intratimes.model.Company;
 
-import g.d0;
+import okhttp3.ResponseBody;
 
-import j.u;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import java.io.IOException;
 
@@ -32,16 +33,17 @@ public class CompanyRepository extends BaseRepository{
         return instance;
     }
 
-    private u<Company> fetchCompany(String signedRequest) {
-        // This fallback, built with 500, is returned when signedRequest is empty or the call
-        // throws IOException. In those cases the view gets onErrorCode, not onRequestFailed.
-        u<Company> companyResponse = u.c(500, d0.g(null,"Error"));
+    private Response<Company> fetchCompany(String signedRequest) throws IOException {
+        // This fallback, built with 500, is returned when signedRequest is empty; the view then
+        // gets onServerError. An IOException from the call is rethrown and ends in onInternetError.
+        Response<Company> companyResponse = Response.error(500, ResponseBody.create(null,"Error"));
         if (!TextUtils.isEmpty(signedRequest)) {
-            j.d_2<Company> call  = ApiClient.getInstance().getService().getCompany(signedRequest);
+            Call<Company> call  = ApiClient.getInstance().getService().fetchCompany(signedRequest);
             try {
-                companyResponse = call.d();
+                companyResponse = call.execute();
             } catch (IOException e) {
                 e.printStackTrace();
+                throw e;
             }
         }
         return companyResponse;
@@ -49,29 +51,29 @@ public class CompanyRepository extends BaseRepository{
 
     public void loadCompanyAsync(final String signedRequest, final SetDeviceView view) {
         // Runs on the caller's thread before the work is queued.
-        view.showLoading();
+        view.onHideLoading();
         TaskExecutors.getInstance().getNetworkIO().execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    final u<Company> response = fetchCompany(signedRequest);
+                    final Response<Company> response = fetchCompany(signedRequest);
                     // View callbacks run on the main thread. 400, 401 and 402 each get their own
-                    // callback; any other code goes to onErrorCode.
+                    // callback; any other code goes to onServerError.
                     TaskExecutors.getInstance().getMainThread().execute(new Runnable() {
                         @Override
                         public void run() {
-                            if(response.e()){
-                                view.onCompanyLoaded();
+                            if(response.isSuccessful()){
+                                view.saveDevice();
 
                             }else {
-                                if(response.b() == 400){
-                                    view.onBadRequest();
-                                }else if(response.b() == 401){
-                                    view.onUnauthorized();
-                                }else if(response.b() == 402){
-                                    view.onPaymentRequired();
+                                if(response.code() == 400){
+                                    view.onTokenError();
+                                }else if(response.code() == 401){
+                                    view.onCredentialsError();
+                                }else if(response.code() == 402){
+                                    view.onCodeInUse();
                                 }else {
-                                    view.onErrorCode(response.b());
+                                    view.onServerError(response.code());
                                 }
 
                             }
@@ -80,11 +82,11 @@ public class CompanyRepository extends BaseRepository{
 
 
                 } catch (Exception e) {
-                    // Only exceptions other than IOException from the call end up here.
+                    // IOException from the call, and any other exception, ends up here.
                     TaskExecutors.getInstance().getMainThread().execute(new Runnable() {
                         @Override
                         public void run() {
-                            view.onRequestFailed();
+                            view.onInternetError();
                         }
                     });
                 }

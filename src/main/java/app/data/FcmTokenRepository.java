@@ -8,9 +8,10 @@ import d.a.a.g.crypto.CryptoUtils;
 import es.fenvedor.intratimes.app.TaskExecutors;
 import es.fenvedor.intratimes.model.FCMToken;
 
-import g.d0;
+import okhttp3.ResponseBody;
 
-import j.u;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import java.io.IOException;
 
@@ -31,13 +32,13 @@ public class FcmTokenRepository extends BaseRepository{
         return instance;
     }
 
-    private u<FCMToken> fetchFcmToken(String signedRequest, String fcmToken) {
+    private Response<FCMToken> fetchFcmToken(String signedRequest, String fcmToken) {
         // Returned as-is when signedRequest is empty or the call throws IOException.
-        u<FCMToken> tokenResponse = u.c(500, d0.g(null,"Error"));
+        Response<FCMToken> tokenResponse = Response.error(500, ResponseBody.create(null,"Error"));
         if (!TextUtils.isEmpty(signedRequest)) {
-            j.d_2<FCMToken> call  = ApiClient.getInstance().getService().registerFcmToken(signedRequest, "android", fcmToken);
+            Call<FCMToken> call  = ApiClient.getInstance().getService().setFcmToken(signedRequest, "android", fcmToken);
             try {
-                tokenResponse = call.d();
+                tokenResponse = call.execute();
             } catch (IOException e) {
                 e.printStackTrace();
             }

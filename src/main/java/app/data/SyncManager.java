@@ -16,13 +16,15 @@ import es.fenvedor.intratimes.model.Project;
 import es.fenvedor.intratimes.model.User;
 import es.fenvedor.intratimes.model.utils.RealmUtils;
 
-import g.b0;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
-import io.realm.a0;
-import io.realm.j0;
-import io.realm.v;
+import io.realm.Realm;
+import io.realm.RealmList;
+import io.realm.RealmResults;
 
-import j.u;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import java.io.File;
 import java.io.IOException;
@@ -51,19 +53,19 @@ public class SyncManager extends BaseRepository {
      * At most one company is kept. A matching id is updated in place; a different id replaces the
      * stored company. The incoming users are then merged.
      */
-    private void saveCompanyAndUsers(final v realm,
-                                     final Company company, j0<User> users) {
-        realm.O0(new v.b_2() {
+    private void saveCompanyAndUsers(final Realm realm,
+                                     final Company company, RealmResults<User> users) {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
-            public void a(v realmAux) {
-                Company companyBd = RealmUtils.createCompanyDao(realmAux).getCompany();
+            public void execute(Realm realmAux) {
+                Company companyBd = RealmUtils.createCompanyDao(realmAux).findFirst();
                 if (companyBd != null && companyBd.getId().equals(company.getId())) {
                     companyBd.copyFrom(company);
                 } else {
                     if (companyBd != null && !companyBd.getId().equals(company.getId())) {
-                        RealmUtils.createCompanyDao(realmAux).deleteCompany(companyBd.getId());
+                        RealmUtils.createCompanyDao(realmAux).deleteById(companyBd.getId());
                     }
-                    RealmUtils.createCompanyDao(realmAux).saveCompany(company);
+                    RealmUtils.createCompanyDao(realmAux).copyCompany(company);
                 }
                 //update or create users
                 User.mergeUsers(company.getUsers(), realmAux);
@@ -74,11 +76,11 @@ public class SyncManager extends BaseRepository {
     /**
      * Called only after the company request returns 401 or 402.
      */
-    private void clearCompanyData(final v realm) {
-        realm.O0(new v.b_2() {
+    private void clearCompanyData(final Realm realm) {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
-            public void a(v realm) {
-                realm.l();
+            public void execute(Realm realm) {
+                realm.deleteAll();
             }
         });
     }
@@ -86,19 +88,19 @@ public class SyncManager extends BaseRepository {
     /**
      * if there are users not included in the company update it as deleted
      */
-    private void markRemovedUsers(final v realm,
+    private void markRemovedUsers(final Realm realm,
                                   final Company company,
-                                  j0<User> users) {
+                                  RealmResults<User> users) {
         // Users are only flagged as deleted, never removed. A stored user missing from the
         // incoming company's list gets the flag.
-        a0<User> companyUsers = company.getUsers();
+        RealmList<User> companyUsers = company.getUsers();
         for (int u = users.size() - 1; u >= 0; u--) {
             final User user = users.get(u);
             if (!companyUsers.contains(user)) {
                 //user deleted
-                realm.O0(new v.b_2() {
+                realm.executeTransaction(new Realm.Transaction() {
                     @Override
-                    public void a(v realmAux) {
+                    public void execute(Realm realmAux) {
                         if (user != null) {
                             user.setDeleted(true);
                         }
@@ -111,9 +113,9 @@ public class SyncManager extends BaseRepository {
     /**
      * Syncs the actions of every user to sync
      */
-    private void syncAllUsers(v realm) throws Exception {
+    private void syncAllUsers(Realm realm) throws Exception {
         // A throw from one user's action sync aborts the users after it.
-        final j0<User> users = RealmUtils.createUserDao(realm).getUsersToSync();
+        final RealmResults<User> users = RealmUtils.createUserDao(realm).findAllActive();
         /* Downsync */
         if (users.size() > 0) {
             for (User user : users) {
@@ -122,8 +124,8 @@ public class SyncManager extends BaseRepository {
         }
     }
 
-    private void syncUser(v realm, String userId) throws Exception {
-        User user = RealmUtils.createUserDao(realm).findUser(userId);
+    private void syncUser(Realm realm, String userId) throws Exception {
+        User user = RealmUtils.createUserDao(realm).findById(userId);
         // Unknown or deleted user ids are skipped without error.
         if(user != null && !user.isDeleted()){
             syncUserActions(realm, user);
@@ -138,7 +140,7 @@ public class SyncManager extends BaseRepository {
         boolean result = true;
         try {
             // Opened before the inner try so the finally always closes it.
-            v realm = v.S0();
+            Realm realm = Realm.getDefaultInstance();
             try {
                 fetchCompany(realm, deviceToken);
                 String userId = null;
@@ -168,7 +170,7 @@ public class SyncManager extends BaseRepository {
     private boolean runUpload(String deviceId) {
         boolean result = true;
         try {
-            v realm = v.S0();
+            Realm realm = Realm.getDefaultInstance();
             try {
                 uploadUsersPut(realm);
                 uploadUsersPatch(realm);
@@ -189,27 +191,27 @@ public class SyncManager extends BaseRepository {
      * No request is made unless a company with at least one user is stored and the device has both
      * an id and a password. The request is signed from those two values and the install token.
      */
-    private void fetchCompany(v realm, String deviceId) throws Exception {
-        Company company = RealmUtils.createCompanyDao(realm).getCompany();
+    private void fetchCompany(Realm realm, String deviceId) throws Exception {
+        Company company = RealmUtils.createCompanyDao(realm).findFirst();
         if (company != null && !company.getUsers().isEmpty()) {
-            Device device = RealmUtils.createDeviceDao(realm).getDevice();
+            Device device = RealmUtils.createDeviceDao(realm).findFirst();
             if (device != null && device.getDeviceId() != null && device.getPassword() != null) {
                 String signedRequest = CryptoUtils.signRequest(device.getDeviceId(), device.getPassword(), deviceId);
-                j.d_2<Company> call = ApiClient.getInstance().getService().getCompany(signedRequest);
+                Call<Company> call = ApiClient.getInstance().getService().fetchCompany(signedRequest);
                 try {
-                    u<Company> companyResponse = call.d();
-                    final Company companyBody = companyResponse.a();
-                    if (companyResponse.e() && companyBody != null) {
-                        realm.O0(new v.b_2() {
+                    Response<Company> companyResponse = call.execute();
+                    final Company companyBody = companyResponse.body();
+                    if (companyResponse.isSuccessful() && companyBody != null) {
+                        realm.executeTransaction(new Realm.Transaction() {
                             @Override
-                            public void a(v realm) {
+                            public void execute(Realm realm) {
                                 // Same company id: copy fields in place. Different id: replace the
                                 // stored company.
                                 if (company.getId().equals(companyBody.getId())) {
                                     company.copyFrom(companyBody);
                                 } else {
-                                    RealmUtils.createCompanyDao(realm).deleteCompany(company.getId());
-                                    RealmUtils.createCompanyDao(realm).saveCompany(companyBody);
+                                    RealmUtils.createCompanyDao(realm).deleteById(company.getId());
+                                    RealmUtils.createCompanyDao(realm).copyCompany(companyBody);
                                 }
                             }
                         });
@@ -217,13 +219,13 @@ public class SyncManager extends BaseRepository {
                         // list, and existing ones are merged. Nothing is flagged deleted here,
                         // unlike syncCompanyInfo.
                         for (User user : companyBody.getUsers()) {
-                            final User userDb = RealmUtils.createUserDao(realm).findUser(user.getId());
+                            final User userDb = RealmUtils.createUserDao(realm).findById(user.getId());
                             if (userDb == null) {
-                                realm.O0(new v.b_2() {
+                                realm.executeTransaction(new Realm.Transaction() {
                                     @Override
-                                    public void a(v realm) {
-                                        Company companyss = RealmUtils.createCompanyDao(realm).getCompany();
-                                        User savedUser = RealmUtils.createUserDao(realm).saveUser(user);
+                                    public void execute(Realm realm) {
+                                        Company companyss = RealmUtils.createCompanyDao(realm).findFirst();
+                                        User savedUser = RealmUtils.createUserDao(realm).copyUser(user);
                                         companyss.getUsers().add(savedUser);
                                     }
                                 });
@@ -246,12 +248,12 @@ public class SyncManager extends BaseRepository {
      * Actions are sent one at a time. When e() is false the action is left unsynced and the loop
      * moves on. An IOException aborts the remaining actions.
      */
-    private void uploadActions(v realm) throws Exception {
-        j0<Action> actionsNoSync = RealmUtils.createActionDao(realm).getUnsyncedActions();
+    private void uploadActions(Realm realm) throws Exception {
+        RealmResults<Action> actionsNoSync = RealmUtils.createActionDao(realm).findAllUnsynced();
         if (actionsNoSync.size() > 0) {
             for (int i = actionsNoSync.size() - 1; i >= 0; i--) {
                 final Action action = actionsNoSync.get(i);
-                j.d_2<Action> call = null;
+                Call<Action> call = null;
 
                 String userToken = action.getUser().getToken();
                 int actionInt = action.getAction();
@@ -272,27 +274,27 @@ public class SyncManager extends BaseRepository {
 
                 //if image send pic
                 if(action.getPicTaken() == null){
-                    call = ApiClient.getInstance().getService().sendAction(userToken, localId, actionInt, createDate, coords, projectId, comment, android, appVersion);
+                    call = ApiClient.getInstance().getService().clockAction(userToken, localId, actionInt, createDate, coords, projectId, comment, android, appVersion);
                 }else {
-                    b0 imagePart = null;
+                    RequestBody imagePart = null;
                     File fileImage = null;
                     if(!TextUtils.isEmpty(action.getPicTaken())){
                         fileImage = new File(action.getPicTaken());
                     }
                     if(fileImage != null && fileImage.exists()){
-                        imagePart = b0.c(g.v.d("image/*"),fileImage);
+                        imagePart = RequestBody.create(MediaType.parse("image/*"), fileImage);
                     }
-                    call = ApiClient.getInstance().getService().sendActionWithImage(userToken, localId, actionInt, createDate, coords, projectId, comment, android, appVersion, imagePart);
+                    call = ApiClient.getInstance().getService().clockActionWithPicture(userToken, localId, actionInt, createDate, coords, projectId, comment, android, appVersion, imagePart);
 
                 }
                 try {
-                    final u<Action> response = call.d();
-                    if (response.e()) {
-                        realm.O0(new v.b_2() {
+                    final Response<Action> response = call.execute();
+                    if (response.isSuccessful()) {
+                        realm.executeTransaction(new Realm.Transaction() {
                             @Override
-                            public void a(v realm) {
+                            public void execute(Realm realm) {
                                 // Stores the id from the response and marks the action synced.
-                                action.setId(response.a().getId());
+                                action.setId(response.body().getId());
                                 action.setSync(true);
                             }
                         });
@@ -309,27 +311,27 @@ public class SyncManager extends BaseRepository {
      * Every non-success ends in an exception. 401 and 402 clear local data first; 400 and other
      * codes leave it untouched.
      */
-    private void syncCompanyInfo(v realm, String deviceToken) throws Exception {
-        Device device = RealmUtils.createDeviceDao(realm).getDevice();
+    private void syncCompanyInfo(Realm realm, String deviceToken) throws Exception {
+        Device device = RealmUtils.createDeviceDao(realm).findFirst();
         if (device != null && device.getDeviceId() != null && device.getPassword() != null) {
             String signedRequest = CryptoUtils.signRequest(device.getDeviceId(), device.getPassword(), deviceToken);
-            j.d_2<Company> call = ApiClient.getInstance().getService().getCompany(signedRequest);
+            Call<Company> call = ApiClient.getInstance().getService().fetchCompany(signedRequest);
             try {
-                u<Company> companyResponse = call.d();
-                final Company companyBody = companyResponse.a();
-                if (companyResponse.e() && companyBody != null) {
+                Response<Company> companyResponse = call.execute();
+                final Company companyBody = companyResponse.body();
+                if (companyResponse.isSuccessful() && companyBody != null) {
                     // All stored users are passed, so markRemovedUsers can flag those the new
                     // company list lacks.
-                    final j0<User> users = RealmUtils.createUserDao(realm).getAllUsers();
+                    final RealmResults<User> users = RealmUtils.createUserDao(realm).findAllActive();
                     saveCompanyAndUsers(realm, companyBody, users);
                     markRemovedUsers(realm, companyBody, users);
 
                 } else {
-                    if (companyResponse.b() == 400) {
-                    } else if (companyResponse.b() == 401) {
+                    if (companyResponse.code() == 400) {
+                    } else if (companyResponse.code() == 401) {
                         clearCompanyData(realm);
 
-                    } else if (companyResponse.b() == 402) {
+                    } else if (companyResponse.code() == 402) {
                         clearCompanyData(realm);
                     }
                     throw new Exception("companyResponse not successful");
@@ -344,19 +346,19 @@ public class SyncManager extends BaseRepository {
     /**
      * Users with an empty getToken are skipped. Only the first remote action is considered.
      */
-    private void syncUserActions(final v realm, final User user) throws Exception {
+    private void syncUserActions(final Realm realm, final User user) throws Exception {
         if (!TextUtils.isEmpty(user.getToken())) {
-            j.d_2<List<Action>> call = ApiClient.getInstance().getService().getActions(user.getApiToken(), true, 1, null, null, "0,1,2,3");
+            Call<List<Action>> call = ApiClient.getInstance().getService().getClockings(user.getToken(), true, 1, null, null, "0,1,2,3");
             if (call != null) {
                 try {
-                    u<List<Action>> response = call.d();
-                    if (response.e()) {
-                        if (response.a() != null && response.a().size() > 0) {
-                            final Action remoteAction = response.a().get(0);
+                    Response<List<Action>> response = call.execute();
+                    if (response.isSuccessful()) {
+                        if (response.body() != null && response.body().size() > 0) {
+                            final Action remoteAction = response.body().get(0);
                             Action localLastAction = null;
-                            final j0<Action> localActions = RealmUtils.createActionDao(realm).getUserActions(user.getId());
+                            final RealmResults<Action> localActions = RealmUtils.createActionDao(realm).findAllByUserId(user.getId());
                             if (localActions.size() > 0) {
-                                localLastAction = localActions.h();
+                                localLastAction = localActions.first();
                             }
                             // if localLastAction == null than save, else save if createDate > localDate
                             if (remoteAction != null && remoteAction.getCreateDate() != null &&
@@ -379,27 +381,27 @@ public class SyncManager extends BaseRepository {
                                 if (!TextUtils.isEmpty(remoteAction.getProjectName()) && remoteAction.getProjectId() > 0) {
                                     actionNew.setProjectId(remoteAction.getProjectId());
                                     actionNew.setProjectName(remoteAction.getProjectName());
-                                    Project project = RealmUtils.createProjectDao(realm).findProject(remoteAction.getProjectId());
+                                    Project project = RealmUtils.createProjectDao(realm).findById(remoteAction.getProjectId());
                                     if (project == null) {
                                         final Project projectFinal = new Project();
                                         projectFinal.setId(remoteAction.getProjectId());
                                         projectFinal.setProjectName(remoteAction.getProjectName());
-                                        realm.O0(new v.b_2() {
+                                        realm.executeTransaction(new Realm.Transaction() {
                                             @Override
-                                            public void a(v realm) {
-                                                RealmUtils.createProjectDao(realm).saveProject(projectFinal);
+                                            public void execute(Realm realm) {
+                                                RealmUtils.createProjectDao(realm).copyProject(projectFinal);
                                             }
                                         });
                                     }
                                 }
                                 // Looked up again after the optional save so the action points at
                                 // the stored project row.
-                                final Project projectFinal = RealmUtils.createProjectDao(realm).findProject(remoteAction.getProjectId());
-                                realm.O0(new v.b_2() {
+                                final Project projectFinal = RealmUtils.createProjectDao(realm).findById(remoteAction.getProjectId());
+                                realm.executeTransaction(new Realm.Transaction() {
                                     @Override
-                                    public void a(v realm) {
+                                    public void execute(Realm realm) {
                                         actionNew.setProject(projectFinal);
-                                        final Action action = RealmUtils.createActionDao(realm).saveAction(actionNew);
+                                        final Action action = RealmUtils.createActionDao(realm).copyAction(actionNew);
                                         user.setLastAction(action);
                                     }
                                 });
@@ -423,13 +425,13 @@ public class SyncManager extends BaseRepository {
      * isSyncPic is false; the avatar is parsed as a URI and its path read as the file. Only
      * responses where e() is true are merged back.
      */
-    private void uploadUsersPut(v realm) throws Exception {
-        j0<User> usersToSync = RealmUtils.createUserDao(realm).getUsersToPut();
+    private void uploadUsersPut(Realm realm) throws Exception {
+        RealmResults<User> usersToSync = RealmUtils.createUserDao(realm).findAllUnsyncedLocallyCreated();
         if (usersToSync.size() > 0) {
-            Company company = RealmUtils.createCompanyDao(realm).getCompany();
+            Company company = RealmUtils.createCompanyDao(realm).findFirst();
             for (int i = usersToSync.size() - 1; i >= 0; i--) {
                 final User user = usersToSync.get(i);
-                j.d_2<User> call = null;
+                Call<User> call = null;
                 if (user.getAvatar() != null && !user.isSyncPic()) {
                     //update user
                     //send with image
@@ -437,19 +439,19 @@ public class SyncManager extends BaseRepository {
                         //send with pic
                         Uri imageUri = Uri.parse(user.getAvatar());
                         File fileImage = new File(imageUri.getPath());
-                        b0 imagePart = b0.c(g.v.d("image/*"), fileImage);
-                        call = ApiClient.getInstance().getService().putUserWithImage(company.getCompanyToken(), user.getId(), user.getName(), user.getEmail(), user.getPlainPassword(), "put", imagePart);
+                        RequestBody imagePart = RequestBody.create(MediaType.parse("image/*"), fileImage);
+                        call = ApiClient.getInstance().getService().updateUserWithPicture(company.getCompanyToken(), user.getId(), user.getName(), user.getEmail(), user.getPlainPassword(), "put", imagePart);
                     }
 
                 } else {
                     //no image
-                    call = ApiClient.getInstance().getService().putUser(company.getCompanyToken(), user.getId(), user.getName(), user.getEmail(), user.getPlainPassword(), "put");
+                    call = ApiClient.getInstance().getService().updateUser(company.getCompanyToken(), user.getId(), user.getName(), user.getEmail(), user.getPlainPassword(), "put");
                 }
                 if (call != null) {
                     try {
-                        u<User> response = call.d();
-                        if (response.e()) {
-                            User newUser = response.a();
+                        Response<User> response = call.execute();
+                        if (response.isSuccessful()) {
+                            User newUser = response.body();
                             User.mergeUserAfterSync(newUser.getId(), newUser, realm);
                         }
                     } catch (IOException e) {
@@ -465,14 +467,14 @@ public class SyncManager extends BaseRepository {
     /**
      * Same flow as uploadUsersPut, but the patch calls send no user id and no "put" marker.
      */
-    private void uploadUsersPatch(v realm) throws Exception {
-        j0<User> usersToSync = RealmUtils.createUserDao(realm).getUsersToPatch();
+    private void uploadUsersPatch(Realm realm) throws Exception {
+        RealmResults<User> usersToSync = RealmUtils.createUserDao(realm).findAllLocalOnly();
         if (usersToSync.size() > 0) {
-            Company company = RealmUtils.createCompanyDao(realm).getCompany();
+            Company company = RealmUtils.createCompanyDao(realm).findFirst();
             for (int i = usersToSync.size() - 1; i >= 0; i--) {
                 final User user = usersToSync.get(i);
 
-                j.d_2<User> call = null;
+                Call<User> call = null;
                 if (user.getAvatar() != null && !user.isSyncPic()) {
                     //update user
                     //send with image
@@ -480,19 +482,19 @@ public class SyncManager extends BaseRepository {
                         //send with pic
                         Uri imageUri = Uri.parse(user.getAvatar());
                         File fileImage = new File(imageUri.getPath());
-                        b0 imagePart = b0.c(g.v.d("image/*"), fileImage);
-                        call = ApiClient.getInstance().getService().patchUserWithImage(company.getCompanyToken(), user.getName(), user.getEmail(), user.getPlainPassword(), imagePart);
+                        RequestBody imagePart = RequestBody.create(MediaType.parse("image/*"), fileImage);
+                        call = ApiClient.getInstance().getService().createUserWithPicture(company.getCompanyToken(), user.getName(), user.getEmail(), user.getPlainPassword(), imagePart);
                     }
 
                 } else {
                     //no image
-                    call = ApiClient.getInstance().getService().patchUser(company.getCompanyToken(), user.getName(), user.getEmail(), user.getPlainPassword());
+                    call = ApiClient.getInstance().getService().createUser(company.getCompanyToken(), user.getName(), user.getEmail(), user.getPlainPassword());
                 }
                 if (call != null) {
                     try {
-                        u<User> response = call.d();
-                        if (response.e()) {
-                            User newUser = response.a();
+                        Response<User> response = call.execute();
+                        if (response.isSuccessful()) {
+                            User newUser = response.body();
                             User.mergeUserAfterSync(newUser.getId(), newUser, realm);
                         }
                     } catch (IOException e) {

@@ -55,8 +55,8 @@ public class UserRemoteRepository extends BaseRepository {
 
             // A non-empty image URI selects the call that also sends the image file; otherwise
             // only the fields are sent.
-            if (!TextUtils.isEmpty(user.getImageUri())) {
-                Uri uri = Uri.parse(user.getImageUri());
+            if (!TextUtils.isEmpty(user.getAvatar())) {
+                Uri uri = Uri.parse(user.getAvatar());
                 // uri.getPath() returns null for opaque URIs, and new File(null) throws
                 // NullPointerException, which escapes this method. The path must name a readable
                 // file, because the body is only read while the call executes; a missing file then
@@ -70,11 +70,11 @@ public class UserRemoteRepository extends BaseRepository {
 
                 call = ApiClient.getInstance()
                         .getService()
-                        .createUserWithImage(
+                        .createUserWithPicture(
                                 token,
                                 user.getName(),
                                 user.getEmail(),
-                                user.getPin(),
+                                user.getPlainPassword(),
                                 body
                         );
             } else {
@@ -84,7 +84,7 @@ public class UserRemoteRepository extends BaseRepository {
                                 token,
                                 user.getName(),
                                 user.getEmail(),
-                                user.getPin()
+                                user.getPlainPassword()
                         );
             }
 
@@ -135,7 +135,7 @@ public class UserRemoteRepository extends BaseRepository {
         // ccc as given.
         Call<Company> call = ApiClient.getInstance()
                 .getService()
-                .getCompany(
+                .loginCompany(
                         cif,
                         ccc
                 );
@@ -161,7 +161,7 @@ public class UserRemoteRepository extends BaseRepository {
         // Likewise always sent; only cif and username are passed to the server.
         Call<User> call = ApiClient.getInstance()
                 .getService()
-                .getUser(
+                .loginUser(
                         cif,
                         username
                 );
@@ -194,7 +194,7 @@ public class UserRemoteRepository extends BaseRepository {
                             user.getId(),
                             user.getName(),
                             user.getEmail(),
-                            user.getPin(),
+                            user.getPlainPassword(),
                             "put"
                     );
 
@@ -219,8 +219,8 @@ public class UserRemoteRepository extends BaseRepository {
 
         // The request is skipped unless both the token and the image URI are set, so a user
         // without an image must go through updateUser. Otherwise the caller gets onRequestFailed.
-        if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(user.getImageUri())) {
-            Uri uri = Uri.parse(user.getImageUri());
+        if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(user.getAvatar())) {
+            Uri uri = Uri.parse(user.getAvatar());
             // Same path rules as in createUser: a null path throws out of the method, and an
             // unreadable file fails inside execute and keeps the 500 fallback.
             File image = new File(uri.getPath());
@@ -232,12 +232,12 @@ public class UserRemoteRepository extends BaseRepository {
 
             Call<User> call = ApiClient.getInstance()
                     .getService()
-                    .updateUserWithImage(
+                    .updateUserWithPicture(
                             token,
                             user.getId(),
                             user.getName(),
                             user.getEmail(),
-                            user.getPin(),
+                            user.getPlainPassword(),
                             "put",
                             body
                     );

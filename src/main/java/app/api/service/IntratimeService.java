@@ -68,7 +68,7 @@ public interface IntratimeService {
 
     @Headers("Accept: application/vnd.apiintratime.v1+json")
     @DELETE("user/{userId}")
-    Call<?> deleteUser(@Header("token") String token,
+    Call<Void> deleteUser(@Header("token") String token,
                        @Path("userId") String userId);
 
     @FormUrlEncoded

@@ -54,8 +54,8 @@ public class SingleChoiceDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Use the Builder class for convenient dialog construction
-        AlertDialog.Builder builder = new AlertDialog.Builder(T1());
-        builder.r(title)
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
+        builder.setTitle(title)
                 .setSingleChoiceItems(adapter, selectedIndex, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         // A tap only records the index. The listener is not told until the accept
@@ -63,28 +63,28 @@ public class SingleChoiceDialog extends DialogFragment {
                         selectedIndex = id;
                     }
                 })
-                .n(R.string.accept_button_label, new DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.accept_button_label, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         // Sends the last tapped index, or the selectedItem passed in if nothing
                         // was tapped. The listener must be set before a button is pressed.
                         listener.onChoose(selectedIndex);
                     }
                 })
-                .k(R.string.cancel, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         listener.onCancel();
                     }
                 });
 
         // Create the AlertDialog object and return it
-        final AlertDialog dialog = builder.a();
+        final AlertDialog dialog = builder.create();
         // Button colours are set on show because AlertDialog.getButton returns null until the
         // dialog is shown.
         dialog.setOnShowListener( new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface arg0) {
-                dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(o0().getColor(R.color.colorAccent));
-                dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(o0().getColor(R.color.colorAccent));
+                dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(getResources().getColor(R.color.colorAccent));
+                dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(getResources().getColor(R.color.colorAccent));
             }
         });
         return dialog;

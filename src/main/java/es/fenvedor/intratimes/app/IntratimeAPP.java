@@ -17,34 +17,34 @@ import io.realm.RealmConfiguration;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-public class IntratimeAPP extends b.p.b_2 {
+public class IntratimeAPP extends androidx.multidex.MultiDexApplication {
 
     private void scheduleCleanActions() {
         CleanActionsWorker.schedule(getApplicationContext());
     }
 
     private void scheduleSyncJob() {
-        SyncJobWorker.schedule(getApplicationContext());
+        SyncJobWorker.schedulePeriodic(getApplicationContext());
     }
 
     public static RealmConfiguration getRealmConfiguration() {
-        return new RealmConfiguration.Builder().b().f(6).e(new MigrationApp()).a();
+        return new RealmConfiguration.Builder().compactOnLaunch().schemaVersion(6).migration(new MigrationApp()).build();
     }
 
     private void scheduleSyncLastAction() {
-        SyncLastActionWorker.schedule(getApplicationContext());
+        SyncLastActionWorker.schedulePeriodic(getApplicationContext());
     }
 
     private void installSecurityProvider() {
         try {
-            c.b.a.b.f.a_2.b(this, new c.b.a.b.f.a_2.a_3() {
+            com.google.android.gms.security.ProviderInstaller.installIfNeededAsync(this, new com.google.android.gms.security.ProviderInstaller.ProviderInstallListener() {
                 @Override
-                public void a() {
+                public void onProviderInstalled() {
                     Log.e("IntratimeApp", "New security provider installed.");
                 }
 
                 @Override
-                public void b(int error_code, Intent intent) {
+                public void onProviderInstallFailed(int error_code, Intent intent) {
                     Log.e("IntratimeApp", "New security provider install failed.");
                 }
             });
@@ -60,7 +60,7 @@ public class IntratimeAPP extends b.p.b_2 {
             installSecurityProvider();
         }
         Realm.init(this);
-        Realm.Y0(getRealmConfiguration());
+        Realm.setDefaultConfiguration(getRealmConfiguration());
         scheduleSyncJob();
         scheduleSyncLastAction();
         scheduleCleanActions();

@@ -52,34 +52,34 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, getString(R.string.default_notification_channel_id))
                 .setVibrate(new long[]{0, 100, 100, 100, 100, 100})
                 .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-                .u(R.drawable.ic_notification)
-                .k(title)
-                .j(message)
-                .h(getResources().getColor(R.color.colorAccent))
-                .f(true)
-                .i(pendingIntent);
+                .setSmallIcon(R.drawable.ic_notification)
+                .setContentTitle(title)
+                .setContentText(message)
+                .setColor(getResources().getColor(R.color.colorAccent))
+                .setAutoCancel(true)
+                .setContentIntent(pendingIntent);
 
         if (nm != null) {
-            nm.notify(0, notificationBuilder.b());
+            nm.notify(0, notificationBuilder.build());
         }
     }
 
     private void sendDeviceToken(String token) {
-        if (Realm.R0() != null) {
-            if (Realm.R0().o() != IntratimeAPP.getRealmConfiguration().o()) {
-                if (Realm.V0(Realm.R0()) == 0) {
-                    Realm.Y0(IntratimeAPP.getRealmConfiguration());
+        if (Realm.getDefaultConfiguration() != null) {
+            if (Realm.getDefaultConfiguration().getSchemaVersion() != IntratimeAPP.getRealmConfiguration().getSchemaVersion()) {
+                if (Realm.getGlobalInstanceCount(Realm.getDefaultConfiguration()) == 0) {
+                    Realm.setDefaultConfiguration(IntratimeAPP.getRealmConfiguration());
                 }
             }
         }
 
-        Realm realm = Realm.S0();
-        Device device = RealmUtils.createDeviceDao(realm).getDevice();
+        Realm realm = Realm.getDefaultInstance();
+        Device device = RealmUtils.createDeviceDao(realm).findFirst();
         String installId = InstallId.getInstallId(this);
-        if (device != null && !TextUtils.isEmpty(device.getUsername()) && !TextUtils.isEmpty(device.getPassword()) &&
+        if (device != null && !TextUtils.isEmpty(device.getDeviceId()) && !TextUtils.isEmpty(device.getPassword()) &&
                 !TextUtils.isEmpty(installId)) {
             FcmTokenRepository.getInstance().registerFcmToken(
-                    device.getUsername(),
+                    device.getDeviceId(),
                     device.getPassword(),
                     installId,
                     token
@@ -89,7 +89,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     private void enqueueSyncLastAction(String userId) {
-        SyncLastActionWorker.enqueue(getApplicationContext(), userId);
+        SyncLastActionWorker.scheduleNowForUser(getApplicationContext(), userId);
     }
 
     private void syncLastAction(String userId) {
@@ -103,14 +103,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         boolean isSync = false;
         String userId = "";
 
-        if (remoteMessage.h().size() > 0) {
-            title = remoteMessage.h().get("title");
-            message = remoteMessage.h().get("message");
-            isSync = Boolean.parseBoolean(remoteMessage.h().get("isSync"));
-            userId = remoteMessage.h().get("userId");
-        } else if (remoteMessage.i() != null) {
-            title = remoteMessage.i().c();
-            message = remoteMessage.i().a();
+        if (remoteMessage.getData().size() > 0) {
+            title = remoteMessage.getData().get("title");
+            message = remoteMessage.getData().get("message");
+            isSync = Boolean.parseBoolean(remoteMessage.getData().get("isSync"));
+            userId = remoteMessage.getData().get("userId");
+        } else if (remoteMessage.getNotification() != null) {
+            title = remoteMessage.getNotification().getTitle();
+            message = remoteMessage.getNotification().getBody();
         }
 
         if (isSync) {
@@ -121,8 +121,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void r(String token) {
-        super.r(token);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
         sendDeviceToken(token);
     }
 }

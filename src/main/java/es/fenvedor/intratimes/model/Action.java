@@ -1,9 +1,10 @@
 package es.fenvedor.intratimes.model;
 
-import com.google.gson.u.c_2;
+import com.google.gson.annotations.SerializedName;
 
-import io.realm.e0;
-import io.realm.internal.n;
+import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
+import io.realm.internal.RealmObjectProxy;
 import io.realm.o0;
 
 import java.text.SimpleDateFormat;
@@ -15,7 +16,7 @@ import java.util.UUID;
  * One clock action for a user, with an optional project, comment, coordinates and picture, plus a
  * sync flag.
  */
-public class Action extends e0 implements o0 {
+public class Action extends RealmObject implements o0 {
 
     public static final String ACTION_ID = "INTRATIME_ACTION_ID";
     public static final String LOCAL_ACTION_ID = "LOCAL_ACTION_ID";
@@ -30,14 +31,14 @@ public class Action extends e0 implements o0 {
     public static final int RETURN = 3;
     public static final String ACTION_TYPE_SUPPORTED = "0,1,2,3";
 
-    @c_2("INOUT_ID") public String id;
-    public String localId;
-    @c_2("INOUT_DATE") private Date createDate;
-    @c_2("INOUT_PROJECT_ID") private int projectId;
-    @c_2("INOUT_PROJECT_NAME") private String projectName;
-    @c_2("INOUT_COMMENTS") private String comment;
-    @c_2("INOUT_COORDINATES") private String coordinates;
-    @c_2("INOUT_TYPE") public int action;
+    @SerializedName("INOUT_ID") public String id;
+    @PrimaryKey public String localId;
+    @SerializedName("INOUT_DATE") private Date createDate;
+    @SerializedName("INOUT_PROJECT_ID") private int projectId;
+    @SerializedName("INOUT_PROJECT_NAME") private String projectName;
+    @SerializedName("INOUT_COMMENTS") private String comment;
+    @SerializedName("INOUT_COORDINATES") private String coordinates;
+    @SerializedName("INOUT_TYPE") public int action;
     private boolean isSync;
     private String picTaken;
     public Project project;
@@ -50,8 +51,8 @@ public class Action extends e0 implements o0 {
      */
     public Action(){
 
-        if (this instanceof n) {
-            ((n) this).T0();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
 
         setLocalIdValue(generateLocalId());

@@ -1,31 +1,31 @@
 package es.fenvedor.intratimes.model;
 
-import com.google.gson.u.c_2;
+import com.google.gson.annotations.SerializedName;
 
-import io.realm.e0;
-import io.realm.internal.n;
+import io.realm.RealmObject;
+import io.realm.internal.RealmObjectProxy;
 import io.realm.p0;
 
 /**
  * Client details attached to a Project; every field, including the Integer id, may be null.
  */
-public class Client extends e0 implements p0 {
-    @c_2("CLIENT_ADDRESS") public String address;
-    @c_2("CLIENT_CITY") public String city;
-    @c_2("CLIENT_COMPANY") public String company;
-    @c_2("CLIENT_COORDINATES") public String coordinates;
-    @c_2("CLIENT_COUNTRY") public String country;
+public class Client extends RealmObject implements p0 {
+    @SerializedName("CLIENT_ADDRESS") public String address;
+    @SerializedName("CLIENT_CITY") public String city;
+    @SerializedName("CLIENT_COMPANY") public String company;
+    @SerializedName("CLIENT_COORDINATES") public String coordinates;
+    @SerializedName("CLIENT_COUNTRY") public String country;
     /**
      * id is boxed, so an absent id stays null instead of becoming 0.
      */
-    @c_2("CLIENT_ID") public Integer id;
-    @c_2("CLIENT_NAME") public String name;
-    @c_2("CLIENT_REGION") public String region;
-    @c_2("CLIENT_CP") public String zipCode;
+    @SerializedName("CLIENT_ID") public Integer id;
+    @SerializedName("CLIENT_NAME") public String name;
+    @SerializedName("CLIENT_REGION") public String region;
+    @SerializedName("CLIENT_CP") public String zipCode;
 
     public Client(){
-        if (this instanceof n) {
-            ((n) this).T0();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 

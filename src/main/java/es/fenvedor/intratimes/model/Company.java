@@ -1,47 +1,49 @@
 package es.fenvedor.intratimes.model;
 
-import com.google.gson.u.c_2;
+import com.google.gson.annotations.SerializedName;
 
-import io.realm.a0;
-import io.realm.e0;
-import io.realm.internal.n;
+import io.realm.RealmList;
+import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
+import io.realm.internal.RealmObjectProxy;
 import io.realm.q0;
 
 /**
  * A company account with contact details, credentials, a plan, a comment setting and its users.
  */
-public class Company extends e0 implements q0 {
-    @c_2("COMPANY_ADDRESS") public String address;
-    @c_2("COMPANY_CCC") public String ccc;
-    @c_2("COMPANY_CIF") public String cif;
+public class Company extends RealmObject implements q0 {
+    @SerializedName("COMPANY_ADDRESS") public String address;
+    @SerializedName("COMPANY_CCC") public String ccc;
+    @SerializedName("COMPANY_CIF") public String cif;
     /**
      * Only the value 1 has a meaning, through isSingleComment.
      */
-    @c_2("COMPANY_API_COMMENTS") private int comments;
-    @c_2("COMPANY_MAIL") public String companyMail;
-    @c_2("COMPANY_PASSWORD") public String companyPassword;
+    @SerializedName("COMPANY_API_COMMENTS") private int comments;
+    @SerializedName("COMPANY_MAIL") public String companyMail;
+    @SerializedName("COMPANY_PASSWORD") public String companyPassword;
     /**
      * May be null; hasMultiplePlans treats null as a single plan.
      */
-    @c_2("COMPANY_PRO") private Integer companyPlan;
-    @c_2("COMPANIES_TOKEN") public String companyToken;
-    @c_2("COMPANY_COORDINATES") public String coordinates;
-    @c_2("COMPANY_COUNTRY") public String country;
-    @c_2("COMPANY_ID") public Integer id;
-    @c_2("COMPANY_LOCATION") public String location;
-    @c_2("COMPANY_NAME") public String name;
-    @c_2("COMPANY_UNIQUE_ID") public String uniqueId;
-    @c_2("COMPANY_CP") public String zipCode;
-    @c_2("users") public a0<User> users;
+    @SerializedName("COMPANY_PRO") private Integer companyPlan;
+    @SerializedName("COMPANIES_TOKEN") public String companyToken;
+    @SerializedName("COMPANY_COORDINATES") public String coordinates;
+    @SerializedName("COMPANY_COUNTRY") public String country;
+    @PrimaryKey
+    @SerializedName("COMPANY_ID") public Integer id;
+    @SerializedName("COMPANY_LOCATION") public String location;
+    @SerializedName("COMPANY_NAME") public String name;
+    @SerializedName("COMPANY_UNIQUE_ID") public String uniqueId;
+    @SerializedName("COMPANY_CP") public String zipCode;
+    @SerializedName("users") public RealmList<User> users;
 
     public Company(){
-        if (this instanceof n) {
-            ((n) this).T0();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
 
         // users starts empty, so getUsers returns a list rather than null unless setUsers is given
         // null.
-        setUsers(new a0<User>());
+        setUsers(new RealmList<User>());
     }
 
     //region [Getter's]
@@ -95,7 +97,7 @@ public class Company extends e0 implements q0 {
         return d();
     }
 
-    public a0<User> getUsers(){
+    public RealmList<User> getUsers(){
         return E0();
     }
 
@@ -111,9 +113,9 @@ public class Company extends e0 implements q0 {
     }
 
     /**
-     * Takes a raw a0, so the element type is not checked here.
+     * Takes a raw RealmList, so the element type is not checked here.
      */
-    public void setUsers(a0 users) { this.users = users; }
+    public void setUsers(RealmList users) { this.users = users; }
 
     /**
      * True only for exactly 1; both 0 and 2 give false.
@@ -142,7 +144,7 @@ public class Company extends e0 implements q0 {
     }
 
     @Override
-    public a0 E0() {
+    public RealmList E0() {
         return users;
     }
 

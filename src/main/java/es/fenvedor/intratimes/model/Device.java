@@ -1,22 +1,23 @@
 package es.fenvedor.intratimes.model;
 
-import io.realm.e0;
-import io.realm.internal.n;
+import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
+import io.realm.internal.RealmObjectProxy;
 import io.realm.r0;
 
 /**
  * A device id and password, plus an int id that defaults to 0.
  */
-public class Device extends e0 implements r0 {
+public class Device extends RealmObject implements r0 {
 
     public String deviceId;
     public String password;
-    public int id;
+    @PrimaryKey public int id;
 
     public Device(){
 
-        if (this instanceof n) {
-            ((n) this).T0();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 

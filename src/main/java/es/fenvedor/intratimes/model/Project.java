@@ -1,29 +1,30 @@
 package es.fenvedor.intratimes.model;
 
-import com.google.gson.u.c_2;
+import com.google.gson.annotations.SerializedName;
 
-import io.realm.e0;
-import io.realm.internal.n;
+import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
+import io.realm.internal.RealmObjectProxy;
 import io.realm.s0;
 
 /**
  * A project assignable to a user. ProjectAdapter shows projectName and reports id on tap.
  */
-public class Project extends e0 implements s0 {
+public class Project extends RealmObject implements s0 {
     /**
      * id stays boxed through both click listeners, so a null id reaches them unchanged.
      */
-    @c_2("PROJECT_ID") public Integer id;
-    @c_2("PROJECT_NAME") public String projectName;
-    @c_2("PROJECT_COMPANY") public String projectCompany;
+    @PrimaryKey @SerializedName("PROJECT_ID") public Integer id;
+    @SerializedName("PROJECT_NAME") public String projectName;
+    @SerializedName("PROJECT_COMPANY") public String projectCompany;
     /**
      * May be null. Besides the public field, it is reached only through t0 and G.
      */
-    @c_2("client") public Client client;
+    @SerializedName("client") public Client client;
 
     public Project(){
-        if (this instanceof n) {
-            ((n) this).T0();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 

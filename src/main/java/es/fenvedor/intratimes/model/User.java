@@ -11,6 +11,7 @@ import io.realm.RealmList;
 import io.realm.RealmObject;
 import io.realm.RealmResults;
 import io.realm.Sort;
+import io.realm.annotations.PrimaryKey;
 import io.realm.internal.RealmObjectProxy;
 import io.realm.t0;
 
@@ -35,6 +36,7 @@ public class User extends RealmObject implements t0 {
 
     public static final String USER_ID = "INTRATIME_USER_ID";
 
+    @PrimaryKey
     @SerializedName("USER_ID")
     public String id;
 
@@ -132,7 +134,7 @@ public class User extends RealmObject implements t0 {
      */
     public String getFirstActionInRange(Date initDate, Date endDate) {
         final RealmResults<Action> result = RealmUtils.createActionDao(Realm.getDefaultInstance())
-                .findActionsByTypes(getId(), initDate, endDate,
+                .findAllByUserDateRangeAndTypes(getId(), initDate, endDate,
                         new int[]{2, 1}, Sort.ASCENDING);
 
         if (result.size() > 0) {
@@ -147,7 +149,7 @@ public class User extends RealmObject implements t0 {
      */
     public String getLastExitTime(Date initDate, Date endDate) {
         final RealmResults<Action> result = RealmUtils.createActionDao(Realm.getDefaultInstance())
-                .findActionsByTypes(getId(), initDate, endDate,
+                .findAllByUserDateRangeAndTypes(getId(), initDate, endDate,
                         new int[]{2, 1}, Sort.DESCENDING);
 
         if (result.size() > 0) {
@@ -161,7 +163,7 @@ public class User extends RealmObject implements t0 {
      */
     public String getFirstEntryTime(Date initDate, Date endDate) {
         final RealmResults<Action> result = RealmUtils.createActionDao(Realm.getDefaultInstance())
-                .findActionsByTypes(getId(), initDate, endDate,
+                .findAllByUserDateRangeAndTypes(getId(), initDate, endDate,
                         new int[]{0, 3},
                         Sort.ASCENDING);
 
@@ -177,7 +179,7 @@ public class User extends RealmObject implements t0 {
      */
     public String getSecondEntryTime(Date initDate, Date endDate) {
         final RealmResults<Action> result = RealmUtils.createActionDao(Realm.getDefaultInstance())
-                .findActionsByTypes(getId(), initDate, endDate,
+                .findAllByUserDateRangeAndTypes(getId(), initDate, endDate,
                         new int[]{0, 3},
                         Sort.ASCENDING);
 
@@ -201,19 +203,19 @@ public class User extends RealmObject implements t0 {
         Action lastEntry = null;
 
         final RealmResults<Action> result = RealmUtils.createActionDao(Realm.getDefaultInstance())
-                .findActions(getId(), initDate, endDate, Sort.ASCENDING);
+                .findAllByUserAndDateRange(getId(), initDate, endDate, Sort.ASCENDING);
 
         // Each entry (type 0 or 3) is paired with the next exit (type 2 or 1)
         for (Action action : result) {
             if (lastEntry == null &&
-                    (action.getType() == 0 ||
-                            action.getType() == 3)) {
+                    (action.getAction() == 0 ||
+                            action.getAction() == 3)) {
                 lastEntry = action;
             } else if (lastEntry != null &&
-                    (action.getType() == 2 ||
-                            action.getType() == 1)) {
-                DateTime entryDateTime = new DateTime(lastEntry.getDate());
-                DateTime exitDateTime = new DateTime(action.getDate());
+                    (action.getAction() == 2 ||
+                            action.getAction() == 1)) {
+                DateTime entryDateTime = new DateTime(lastEntry.getCreateDate());
+                DateTime exitDateTime = new DateTime(action.getCreateDate());
                 Period period = new Period(entryDateTime, exitDateTime);
                 // Only the hours, minutes and seconds fields of each Period are added. Overflow in
                 // them is carried upward below.
@@ -574,15 +576,15 @@ public class User extends RealmObject implements t0 {
     }
 
     /**
-     * Returns false for a null user, when a1() is false, or when there is no last action.
+     * Returns false for a null user, when isValid() is false, or when there is no last action.
      * Otherwise it is true only when the last action is type 0 or 3.
      */
     public static boolean isClockedIn(User user) {
-        if (user != null && user.a1()) {
+        if (user != null && user.isValid()) {
             Action lastUserAction = user.getLastAction();
             if (lastUserAction != null) {
-                return (lastUserAction.getType() == 0 ||
-                        lastUserAction.getType() == 3);
+                return (lastUserAction.getAction() == 0 ||
+                        lastUserAction.getAction() == 3);
             }
         }
         return false;
@@ -610,7 +612,7 @@ public class User extends RealmObject implements t0 {
                 }
 
                 User newUser = RealmUtils.createUserDao(realm)
-                        .save(userFromApi);
+                        .copyUser(userFromApi);
 
                 if (avatar != null) {
                     newUser.setAvatar(avatar);
@@ -660,7 +662,7 @@ public class User extends RealmObject implements t0 {
                 }
 
                 User newUser = RealmUtils.createUserDao(realm)
-                        .save(userFromApi);
+                        .copyUser(userFromApi);
 
                 if (avatar != null) {
                     newUser.setAvatar(avatar);
@@ -713,7 +715,7 @@ public class User extends RealmObject implements t0 {
                     isSyncPic = userFromDB.isSyncPic();
                 }
 
-                User newUser = RealmUtils.createUserDao(realm).save(userFromApi);
+                User newUser = RealmUtils.createUserDao(realm).copyUser(userFromApi);
 
                 if (avatar != null) {
                     newUser.setAvatar(avatar);

@@ -53,7 +53,7 @@ public class CleanActionsWorker extends Worker {
     @Override
     public Result doWork() {
         // This result is returned unless the catch below replaces it.
-        Result result = Result.c();
+        Result result = Result.success();
 
         try {
             realm = Realm.getDefaultInstance();
@@ -71,22 +71,20 @@ public class CleanActionsWorker extends Worker {
                     // transaction below
                     if (!TextUtils.isEmpty(picTaken)) {
                         deleteFile(picTaken);
-
-                        action.X0();
                     }
                 }
 
-                realm.O0(new Realm.Transaction() {
+                realm.executeTransaction(new Realm.Transaction() {
                     @Override
                     public void execute(Realm realm) {
-                        actions.c();
+                        actions.deleteAllFromRealm();
                     }
                 });
             }
         } catch (Exception ex) {
             // Any failure, including opening the realm, ends here, and the finally block still
             // runs.
-            result = Result.b();
+            result = Result.retry();
         } finally {
             // A Realm instance must be closed on the thread that opened it; doing it here covers
             // both success and failure.

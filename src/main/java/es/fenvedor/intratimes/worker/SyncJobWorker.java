@@ -73,8 +73,8 @@ public class SyncJobWorker extends ListenableWorker {
     }
 
     @Override
-    public c.b.b.a.a.a_2<Result> startWork() {
-        return b.e.a.b_2.a(new SyncJobWorkerResolver(this));
+    public com.google.common.util.concurrent.ListenableFuture<Result> startWork() {
+        return androidx.concurrent.futures.CallbackToFutureAdapter.getFuture(new SyncJobWorkerResolver(this));
     }
 
     /**
@@ -88,15 +88,15 @@ public class SyncJobWorker extends ListenableWorker {
         }
     }
 
-    private Object startSync(final b.e.a.b_2.a_2 completer) throws Exception {
+    private Object startSync(final androidx.concurrent.futures.CallbackToFutureAdapter.Completer completer) throws Exception {
         pendingFuture = SyncManager.getInstance().uploadAsync(getApplicationContext(), new ResultCallback<Object>() {
             @Override
             public void onResult(app.data.Result<Object> result) {
                 // Any result other than SuccessResult, null included, takes the else branch.
                 if (result instanceof SuccessResult) {
-                    completer.b(Result.c());
+                    completer.set(Result.success());
                 } else {
-                    completer.b(Result.b());
+                    completer.set(Result.retry());
                 }
             }
         });
@@ -106,7 +106,7 @@ public class SyncJobWorker extends ListenableWorker {
     /**
      * Checked exceptions from startSync leave unwrapped, keeping their original type.
      */
-    public Object runSync(b.e.a.b_2.a_2 completer) {
+    public Object runSync(androidx.concurrent.futures.CallbackToFutureAdapter.Completer completer) {
         try {
             startSync(completer);
             return completer;

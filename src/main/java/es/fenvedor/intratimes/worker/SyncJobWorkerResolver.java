@@ -3,7 +3,7 @@ package es.fenvedor.intratimes.worker;
     /**
      * Hands the completer to runSync and returns it; the worker's callback sets the result later.
      */
-    public final class SyncJobWorkerResolver implements b.e.a.b_2.c_2 {
+    public final class SyncJobWorkerResolver implements androidx.concurrent.futures.CallbackToFutureAdapter.Resolver {
         public final SyncJobWorker worker;
 
         public SyncJobWorkerResolver(SyncJobWorker worker) {
@@ -11,7 +11,7 @@ package es.fenvedor.intratimes.worker;
         }
 
         @Override
-    public final Object a(b.e.a.b_2.a_2 completer) {
+    public final Object attachCompleter(androidx.concurrent.futures.CallbackToFutureAdapter.Completer completer) {
         worker.runSync(completer);
         return completer;
     }

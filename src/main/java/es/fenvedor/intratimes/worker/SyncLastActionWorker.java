@@ -90,10 +90,10 @@ public class SyncLastActionWorker extends ListenableWorker {
     }
 
     @Override
-    public c.b.b.a.a.a_2<Result> startWork() {
+    public com.google.common.util.concurrent.ListenableFuture<Result> startWork() {
         // Null when the key is absent, as on periodic runs.
         String[] userIds = getInputData().getStringArray(USERS_DATA_KEY);
-        return b.e.a.b_2.a(new SyncLastActionWorkerResolver(this, userIds));
+        return androidx.concurrent.futures.CallbackToFutureAdapter.getFuture(new SyncLastActionWorkerResolver(this, userIds));
     }
 
     @Override
@@ -105,15 +105,15 @@ public class SyncLastActionWorker extends ListenableWorker {
         }
     }
 
-    private Object startSync(final String[] userIds, final b.e.a.b_2.a_2 completer) throws Exception {
+    private Object startSync(final String[] userIds, final androidx.concurrent.futures.CallbackToFutureAdapter.Completer completer) throws Exception {
         pendingFuture = SyncManager.getInstance().syncAsync(getApplicationContext(), userIds, new ResultCallback<Object>() {
             @Override
             public void onResult(app.data.Result<Object> result) {
                 // Any result other than SuccessResult, null included, takes the else branch.
                 if (result instanceof SuccessResult) {
-                    completer.b(Result.c());
+                    completer.set(Result.success());
                 } else {
-                    completer.b(Result.b());
+                    completer.set(Result.retry());
                 }
             }
         });
@@ -123,7 +123,7 @@ public class SyncLastActionWorker extends ListenableWorker {
     /**
      * Checked exceptions from startSync leave unwrapped, keeping their original type.
      */
-    public Object runSync(String[] userIds, b.e.a.b_2.a_2 completer) {
+    public Object runSync(String[] userIds, androidx.concurrent.futures.CallbackToFutureAdapter.Completer completer) {
         try {
             startSync(userIds, completer);
             return completer;

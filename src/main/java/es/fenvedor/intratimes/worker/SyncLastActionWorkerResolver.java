@@ -3,7 +3,7 @@ package es.fenvedor.intratimes.worker;
 /**
  * Carries the user ids read in startWork through to runSync; the array is null on periodic runs.
  */
-public final  class SyncLastActionWorkerResolver implements b.e.a.b_2.c_2 {
+public final  class SyncLastActionWorkerResolver implements androidx.concurrent.futures.CallbackToFutureAdapter.Resolver {
     public final SyncLastActionWorker worker;
     public final String[] userIds;
 
@@ -13,7 +13,7 @@ public final  class SyncLastActionWorkerResolver implements b.e.a.b_2.c_2 {
     }
 
     @Override
-    public final Object a(b.e.a.b_2.a_2 completer) {
+    public final Object attachCompleter(androidx.concurrent.futures.CallbackToFutureAdapter.Completer completer) {
         worker.runSync(userIds, completer);
 
         return completer;

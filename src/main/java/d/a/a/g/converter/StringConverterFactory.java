@@ -1,18 +1,19 @@
 package d.a.a.g.converter;
 
-import g.b0;
-import g.d0;
-import g.v;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
-import j.h_2;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 import java.io.IOException;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
-public class StringConverterFactory extends h_2.a_2 {
+public class StringConverterFactory extends Converter.Factory {
 
-    private static final v MEDIA_TYPE = v.d("text/plain");
+    private static final MediaType MEDIA_TYPE = MediaType.parse("text/plain");
 
 
     public static StringConverterFactory create() {
@@ -21,12 +22,12 @@ public class StringConverterFactory extends h_2.a_2 {
 
 
     @Override
-    public h_2<?, b0> c(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, j.v retrofit) {
+    public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
         if (String.class.equals(type)) {
-            return new h_2<String, b0>() {
+            return new Converter<String, RequestBody>() {
                 @Override
-                public b0 a(String value) throws IOException {
-                    return b0.d(MEDIA_TYPE, value);
+                public RequestBody convert(String value) throws IOException {
+                    return RequestBody.create(MEDIA_TYPE, value);
                 }
             };
         }
@@ -34,12 +35,12 @@ public class StringConverterFactory extends h_2.a_2 {
     }
 
     @Override
-    public h_2<d0, ?> d(Type type, Annotation[] annotations, j.v retrofit) {
+    public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
         if (String.class.equals(type)) {
-            return new h_2<d0, String>() {
+            return new Converter<ResponseBody, String>() {
                 @Override
-                public String a(d0 value) throws IOException {
-                    return value.y();
+                public String convert(ResponseBody value) throws IOException {
+                    return value.string();
                 }
             };
         }

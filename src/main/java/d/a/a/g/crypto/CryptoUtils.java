@@ -30,7 +30,7 @@ public class CryptoUtils {
 
     public static String signRequest(String username, String password, String installID) {
         return encryptAes(MessageFormat.format("{0}-{1}-{2}-acmeworks-{3}",
-                username, System.currentTimeMillis() / 1000, password, installID),
+                username, String.valueOf(System.currentTimeMillis() / 1000), password, installID),
                 "YOUR_16_BYTE_KEY");
     }
 

@@ -72,8 +72,8 @@ public class AdminActivity extends AppCompatActivity implements NavigationView.O
                                         1234);
                     }
                 });
-                snackbar.f0(getResources().getColor(R.color.colorAccent));
-                snackbar.Q();
+                snackbar.setActionTextColor(getResources().getColor(R.color.colorAccent));
+                snackbar.show();
             }
 
             // Request the permissions.
@@ -95,7 +95,7 @@ public class AdminActivity extends AppCompatActivity implements NavigationView.O
             String query = intent.getStringExtra(SearchManager.QUERY);
             // The fragment may not exist yet when the intent arrives. In that case the query is
             // dropped, not kept for later.
-            if (usersFragment != null && usersFragment.B0()) {
+            if (usersFragment != null && usersFragment.isAdded()) {
                 usersFragment.filterUsers(query);
             }
         }
@@ -136,7 +136,7 @@ public class AdminActivity extends AppCompatActivity implements NavigationView.O
         // checked before use.
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer != null) {
-            drawer.d(GravityCompat.START);
+            drawer.closeDrawer(GravityCompat.START);
         }
         return true;
     }
@@ -147,8 +147,8 @@ public class AdminActivity extends AppCompatActivity implements NavigationView.O
         // is closed.
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer != null) {
-            if (drawer.C(GravityCompat.START)) {
-                drawer.d(GravityCompat.START);
+            if (drawer.isDrawerOpen(GravityCompat.START)) {
+                drawer.closeDrawer(GravityCompat.START);
             } else {
                 super.onBackPressed();
             }
@@ -188,9 +188,9 @@ public class AdminActivity extends AppCompatActivity implements NavigationView.O
                 this, drawer, binding.appBar.toolbar,
                 R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         if (drawer != null) {
-            drawer.a(toggle);
+            drawer.addDrawerListener(toggle);
         }
-        toggle.i();
+        toggle.syncState();
 
         NavigationView navigationView = findViewById(R.id.nav_view);
         if (navigationView != null) {
@@ -198,12 +198,12 @@ public class AdminActivity extends AppCompatActivity implements NavigationView.O
         }
 
         // setup the first Fragment if it doesn't exist
-        usersFragment = (UsersFragment) N().i0(R.id.users_admin_fragment_content);
+        usersFragment = (UsersFragment) getSupportFragmentManager().findFragmentById(R.id.users_admin_fragment_content);
         // The lookup finds a fragment the fragment manager restored after recreation. Adding one
         // only when none is found keeps a single copy in the container.
         if (usersFragment == null) {
             usersFragment = new UsersFragment();
-            N().m().b(R.id.users_admin_fragment_content, usersFragment).h();
+            getSupportFragmentManager().beginTransaction().add(R.id.users_admin_fragment_content, usersFragment).commit();
         }
     }
 
@@ -224,15 +224,15 @@ public class AdminActivity extends AppCompatActivity implements NavigationView.O
         // returns false, which leaves the default behaviour in place.
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String s) {
-                if (usersFragment != null && usersFragment.B0()) {
+            public boolean onQueryTextChange(String s) {
+                if (usersFragment != null && usersFragment.isAdded()) {
                     usersFragment.filterUsers(s);
                 }
                 return true;
             }
 
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 return false;
             }
         });

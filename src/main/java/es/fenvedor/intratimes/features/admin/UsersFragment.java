@@ -19,14 +19,14 @@ import es.fenvedor.intratimes.model.utils.RealmUtils;
 
 import io.realm.Realm;
 import io.realm.RealmChangeListener;
-import io.realm.j0;
+import io.realm.RealmResults;
 
-import shared.app.core.adapter.UserAdapter;
+import app.core.common.adapter.UserAdapter;
 import es.fenvedor.intratimes.databinding.UsersListFragmentBinding;
 import app.data.Result;
 import app.data.ResultCallback;
 import app.data.SyncManager;
-import shared.app.core.utils.grid.GridUtils;
+import d.a.a.g.date.DateFormatUtils;
 
 /**
  * The first Fragment is a Grid of Users that can be filtered with a Search
@@ -40,12 +40,12 @@ public class UsersFragment extends Fragment
     /**
      * Kept as a field so a1 can still reach these results before the Realm is closed.
      */
-    private j0<Action> actions;
+    private RealmResults<Action> actions;
 
     private void refreshAdapter() {
         RecyclerView.Adapter adapter = this.adapter;
         if (adapter != null) {
-            adapter.l();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -54,10 +54,10 @@ public class UsersFragment extends Fragment
         showLoading();
 
         // Load the Users from the database
-        j0<User> users = RealmUtils.createUserDao(realm).getUsers();
+        RealmResults<User> users = RealmUtils.createUserDao(realm).findAllActive();
 
         // Setup the adapter
-        if (!C0()) {
+        if (!isDetached()) {
             setupAdapter(users);
             hideLoading();
         }
@@ -67,13 +67,13 @@ public class UsersFragment extends Fragment
      * The adapter is built only once. Later calls leave the existing adapter and its data as they
      * are.
      */
-    private void setupAdapter(j0<User> users) {
+    private void setupAdapter(RealmResults<User> users) {
         // Check if the users is loaded
         if (users != null) {
             //  Setup the Adapter
             if (adapter == null) {
                 adapter = new UserAdapter(
-                        U(),
+                        getContext(),
                         this,
                         users,
                         true,
@@ -81,8 +81,8 @@ public class UsersFragment extends Fragment
 
                 // The column count is computed once, at first setup, and is not recalculated
                 // afterwards.
-                int columnNumber = GridUtils.getColumnCount(U1());
-                binding.list.setLayoutManager(new GridLayoutManager(U(), columnNumber));
+                int columnNumber = DateFormatUtils.getColumnCount(requireContext());
+                binding.list.setLayoutManager(new GridLayoutManager(getContext(), columnNumber));
                 binding.list.setAdapter(adapter);
             }
         }
@@ -106,15 +106,15 @@ public class UsersFragment extends Fragment
 
     @Override
     public void onUserClick(String userId) {
-        Intent intent = new Intent(U(),
+        Intent intent = new Intent(getContext(),
                 UserDetailActivity.class);
         // ActionDetailActivity uses this same key when it builds its Up intent to the detail
         // screen.
         intent.putExtra("INTRATIME_USER_ID", userId);
-        if (N() != null) {
-            N().overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
+        if (getActivity() != null) {
+            getActivity().overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
         }
-        l2(intent);
+        startActivity(intent);
     }
 
     @Override
@@ -123,43 +123,43 @@ public class UsersFragment extends Fragment
         // The Realm opened here is the one closed in a1. Every query in between runs on it.
         realm = Realm.getDefaultInstance();
         binding = UsersListFragmentBinding.inflate(inflater, container, false);
-        return binding.getRoot();
+        return binding.getRootView();
     }
 
     @Override
-    public void a1() {
-        super.a1();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         binding = null;
         if (realm != null) {
-            actions.o();
+            actions.removeAllChangeListeners();
             realm.close();
         }
     }
 
     @Override
-    public void q1() {
-        super.q1();
+    public void onStart() {
+        super.onStart();
 
         // Load user from database
         loadUsers(false);
 
         // We get the actions, which will be updated automatically
         // when changes occur on the Realm
-        actions = RealmUtils.createActionDao(realm).getActions();
+        actions = RealmUtils.createActionDao(realm).findAllByDateDesc();
 
         // Add a listener that executes when there are changes in actions
-        RealmChangeListener<j0<Action>> listener = new RealmChangeListener<j0<Action>>() {
+        RealmChangeListener<RealmResults<Action>> listener = new RealmChangeListener<RealmResults<Action>>() {
             @Override
-            public void onChange(j0<Action> actions) {
+            public void onChange(RealmResults<Action> actions) {
                 // Change notifications can arrive at any time, so the adapter is redrawn only when
                 // both checks pass.
-                if (B0() && L0()) {
+                if (isAdded() && isResumed()) {
                     refreshAdapter();
                 }
             }
         };
-        actions.k(listener);
+        actions.addChangeListener(listener);
     }
 
     @Override
@@ -174,9 +174,9 @@ public class UsersFragment extends Fragment
     @Override
     public void onRefresh() {
         // Without a context, no upload is started and the refresh indicator is left untouched.
-        if (U() != null) {
+        if (getContext() != null) {
             SyncManager syncManager = SyncManager.getInstance();
-            syncManager.uploadAsync(U(), new ResultCallback<Object>() {
+            syncManager.uploadAsync(getContext(), new ResultCallback<Object>() {
                 @Override
                 public void onResult(Result<Object> result) {
                     // The indicator is cleared on any result, whether the upload succeeded or

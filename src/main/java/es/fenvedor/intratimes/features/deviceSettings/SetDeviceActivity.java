@@ -59,8 +59,8 @@ public class SetDeviceActivity extends AppCompatActivity implements SetDeviceVie
                         );
                     }
                 });
-                snackbar.f0(getResources().getColor(R.color.colorAccent));
-                snackbar.Q();
+                snackbar.setActionTextColor(getResources().getColor(R.color.colorAccent));
+                snackbar.show();
             }
             ActivityCompat.requestPermissions(this, PermissionUtils.ALL_PERMISSIONS, 1234);
         }
@@ -96,7 +96,7 @@ public class SetDeviceActivity extends AppCompatActivity implements SetDeviceVie
                 binding.getRootView(),
                 R.string.credentials_error,
                 Snackbar.LENGTH_SHORT
-        ).Q();
+        ).show();
         binding.passwordLayout.setError(getString(R.string.credentials_error));
     }
 
@@ -105,7 +105,7 @@ public class SetDeviceActivity extends AppCompatActivity implements SetDeviceVie
                 binding.getRootView(),
                 R.string.token_error,
                 Snackbar.LENGTH_SHORT
-        ).Q();
+        ).show();
         binding.passwordLayout.setError(getString(R.string.token_error));
     }
 
@@ -114,7 +114,7 @@ public class SetDeviceActivity extends AppCompatActivity implements SetDeviceVie
                 binding.getRootView(),
                 R.string.internet_error,
                 Snackbar.LENGTH_SHORT
-        ).Q();
+        ).show();
         binding.passwordLayout.setError(getString(R.string.internet_error));
     }
 
@@ -127,7 +127,7 @@ public class SetDeviceActivity extends AppCompatActivity implements SetDeviceVie
                 binding.getRootView(),
                 String.format(Locale.getDefault(), "%s %d", getString(R.string.server_error), code),
                 Snackbar.LENGTH_SHORT
-        ).Q();
+        ).show();
         binding.passwordLayout.setError(String.format(Locale.getDefault(), "%s %d", getString(R.string.server_error), code));
     }
 
@@ -152,7 +152,7 @@ public class SetDeviceActivity extends AppCompatActivity implements SetDeviceVie
                 binding.getRootView(),
                 R.string.code_in_use,
                 Snackbar.LENGTH_SHORT
-        ).Q();
+        ).show();
         binding.passwordLayout.setError(getString(R.string.code_in_use));
     }
 
@@ -178,12 +178,12 @@ public class SetDeviceActivity extends AppCompatActivity implements SetDeviceVie
                 // The user code is stored as the device id.
                 device.setDeviceId(userCode);
                 device.setPassword(password);
-                RealmUtils.createDeviceDao(realm).save(device);
+                RealmUtils.createDeviceDao(realm).copyDevice(device);
             }
         }, new Realm.Transaction.OnSuccess() {
             @Override
             public void onSuccess() {
-                FirebaseCrashlytics.getInstance().c(userCode);
+                FirebaseCrashlytics.getInstance().setUserId(userCode);
                 // The write may finish after the activity started finishing. No navigation happens
                 // then.
                 if (!isFinishing()) {
@@ -205,7 +205,7 @@ public class SetDeviceActivity extends AppCompatActivity implements SetDeviceVie
         if (isFinishing()) {
             return;
         }
-        showProgress();
+        hideProgress();
         showServerError(code);
     }
 
@@ -219,7 +219,7 @@ public class SetDeviceActivity extends AppCompatActivity implements SetDeviceVie
         if (isFinishing()) {
             return;
         }
-        showProgress();
+        hideProgress();
         showCodeInUseError();
     }
 
@@ -265,7 +265,7 @@ public class SetDeviceActivity extends AppCompatActivity implements SetDeviceVie
         if (isFinishing()) {
             return;
         }
-        showProgress();
+        hideProgress();
         showCredentialsError();
     }
 
@@ -274,7 +274,7 @@ public class SetDeviceActivity extends AppCompatActivity implements SetDeviceVie
         if (isFinishing()) {
             return;
         }
-        showProgress();
+        hideProgress();
         showTokenError();
     }
 
@@ -283,7 +283,7 @@ public class SetDeviceActivity extends AppCompatActivity implements SetDeviceVie
         if (isFinishing()) {
             return;
         }
-        showProgress();
+        hideProgress();
         showInternetError();
     }
 }

@@ -36,19 +36,19 @@ public class SettingsActivity extends AppCompatActivity implements PreferenceFra
     setTitle(R.string.pref_header_security);
     SecurityFragment fragment = new SecurityFragment();
     getSupportFragmentManager()
-            .m()
-            .o(R.id.settings_container, fragment)
-            .h();
+            .beginTransaction()
+            .replace(R.id.settings_container, fragment)
+            .commit();
   }
 
   private void showHeaders() {
 
     HeadersFragment fragment = new HeadersFragment();
     getSupportFragmentManager()
-            .m()
-            .o(isTwoPane() ? R.id.settings_list_container
+            .beginTransaction()
+            .replace(isTwoPane() ? R.id.settings_list_container
                     : R.id.settings_container, fragment)
-            .h();
+            .commit();
   }
 
   /**
@@ -57,8 +57,8 @@ public class SettingsActivity extends AppCompatActivity implements PreferenceFra
    */
   private void clearBackStack() {
 
-    getSupportFragmentManager().Y0(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-    getSupportFragmentManager().f0();
+    getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+    getSupportFragmentManager().executePendingTransactions();
   }
 
   // The two-pane layout has a separate container for the headers list.
@@ -69,20 +69,20 @@ public class SettingsActivity extends AppCompatActivity implements PreferenceFra
   @Override
   public boolean onPreferenceStartFragment(PreferenceFragmentCompat caller, Preference pref) {
 
-    Bundle args = pref.r();
-    Fragment fragment = getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), pref.t());
-    fragment.c2(args);
+    Bundle args = pref.getExtras();
+    Fragment fragment = getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), pref.getFragment());
+    fragment.setArguments(args);
     fragment.setTargetFragment(caller, 0);
 
     FragmentTransaction transaction =
-            getSupportFragmentManager().m().o(R.id.settings_container, fragment);
+            getSupportFragmentManager().beginTransaction().replace(R.id.settings_container, fragment);
     // Only the single-pane layout stacks detail screens. In two panes a detail screen replaces the
     // previous one without adding a back entry.
     if (!isTwoPane()) {
       transaction.addToBackStack(null);
     }
-    transaction.h();
-    setTitle(pref.N().toString());
+    transaction.commit();
+    setTitle(pref.getTitle().toString());
 
     return true;
   }
@@ -116,7 +116,7 @@ public class SettingsActivity extends AppCompatActivity implements PreferenceFra
     }
 
     isMultiPane = isTwoPane();
-    getSupportFragmentManager().i(new FragmentManager.OnBackStackChangedListener() {
+    getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
       @Override
       public void onBackStackChanged() {
         // With no detail screen stacked, the title falls back to the activity's own title.
@@ -133,9 +133,9 @@ public class SettingsActivity extends AppCompatActivity implements PreferenceFra
     if (item.getItemId() == android.R.id.home) {
       // Up depends on whether any detail screen is stacked.
       if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
-        NavUtils.e(this);
+        NavUtils.navigateUpFromSameTask(this);
       } else {
-        getSupportFragmentManager().X0();
+        getSupportFragmentManager().popBackStack();
       }
       return true;
     }

@@ -12,6 +12,9 @@ import androidx.core.app.NavUtils;
 import androidx.core.app.TaskStackBuilder;
 import androidx.core.content.ContextCompat;
 
+import mehdi.sakout.aboutpage.AboutPage;
+import mehdi.sakout.aboutpage.Element;
+
 import es.fenvedor.intratimes.R;
 import es.fenvedor.intratimes.features.admin.AdminActivity;
 import es.fenvedor.intratimes.features.userFeed.feed.UsersActionActivity;
@@ -31,15 +34,15 @@ public class AboutActivity extends AppCompatActivity {
   private Realm realm;
   private String aboutType;
 
-  f.a.a.c_2 createCopyrightItem() {
-    f.a.a.c_2 copyRightElement = new f.a.a.c_2();
+  Element createCopyrightItem() {
+    Element copyRightElement = new Element();
     copyRightElement
-            .l(String.format(getString(R.string.copy_right),
+            .setTitle(String.format(getString(R.string.copy_right),
                     Calendar.getInstance()
                             .get(Calendar.YEAR)));
-    copyRightElement.j(R.drawable.about_icon_copy_right);
-    copyRightElement.h(ContextCompat.d(this, R.color.about_item_icon_color));
-    copyRightElement.i(Gravity.CENTER);
+    copyRightElement.setIconDrawable(R.drawable.about_icon_copy_right);
+    copyRightElement.setIconTint(R.color.about_item_icon_color);
+    copyRightElement.setGravity(Gravity.CENTER);
 
     return copyRightElement;
   }
@@ -50,7 +53,7 @@ public class AboutActivity extends AppCompatActivity {
     // Opened before super.onCreate because the device is read first. It is closed in onDestroy.
     realm = Realm.getDefaultInstance();
     // May be null, and the tablet id entry then shows "NO DEVICE".
-    Device deviceApp = RealmUtils.createDeviceDao(realm).getDevice();
+    Device deviceApp = RealmUtils.createDeviceDao(realm).findFirst();
 
     final Bundle bundle = getIntent().getExtras();
     if (bundle != null) {
@@ -69,51 +72,51 @@ public class AboutActivity extends AppCompatActivity {
 
     // The action bar can be absent for a theme, hence the guard.
     if (getSupportActionBar() != null) {
-      getSupportActionBar().s(true);
+      getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     View aboutPage;
     if (TextUtils.isEmpty(aboutType) || !aboutType.equals("ADMIN_ABOUT")) {
       String intratimesVersion = "1.2.6.93";
-      aboutPage = new f.a.a.a_2(this)
-              .m(false)
-              .o(R.drawable.app_logo)
-              .n(getString(R.string.about_page_description))
-              .e(new f.a.a.c_2().l(String.format(
+      aboutPage = new AboutPage(this)
+              .isRTL(false)
+              .setImage(R.drawable.app_logo)
+              .setDescription(getString(R.string.about_page_description))
+              .addItem(new Element().setTitle(String.format(
                       getString(R.string.version_code),
                       intratimesVersion
               )))
-              .e(new f.a.a.c_2().l(String.format(
+              .addItem(new Element().setTitle(String.format(
                       getString(R.string.tablet_id),
                       deviceApp != null ? deviceApp.getDeviceId() : "NO DEVICE"
               )))
-              .e(createCopyrightItem())
-              .j();
+              .addItem(createCopyrightItem())
+              .create();
 
       setContentView(aboutPage);
     } else {
       String intratimesVersion = "1.2.6.93";
-      aboutPage = new f.a.a.a_2(this)
-              .m(false)
-              .o(R.drawable.app_logo)
-              .n(getString(R.string.about_page_description))
-              .e(new f.a.a.c_2().l(String.format(
+      aboutPage = new AboutPage(this)
+              .isRTL(false)
+              .setImage(R.drawable.app_logo)
+              .setDescription(getString(R.string.about_page_description))
+              .addItem(new Element().setTitle(String.format(
                       getString(R.string.version_code),
                       intratimesVersion
               )))
-              .e(new f.a.a.c_2().l(String.format(
+              .addItem(new Element().setTitle(String.format(
                       getString(R.string.tablet_id),
                       deviceApp != null ? deviceApp.getDeviceId() : "NO DEVICE"
               )))
-              .d(getString(R.string.connect_with_us))
-              .b(getString(R.string.contact_email))
-              .h(getString(R.string.contact_website))
-              .c(getString(R.string.contact_facebook))
-              .g(getString(R.string.contact_twitter))
-              .i(getString(R.string.contact_youtube))
-              .f(getString(R.string.contact_play_store))
-              .e(createCopyrightItem())
-              .j();
+              .addGroup(getString(R.string.connect_with_us))
+              .addEmail(getString(R.string.contact_email))
+              .addWebsite(getString(R.string.contact_website))
+              .addFacebook(getString(R.string.contact_facebook))
+              .addTwitter(getString(R.string.contact_twitter))
+              .addYoutube(getString(R.string.contact_youtube))
+              .addPlayStore(getString(R.string.contact_play_store))
+              .addItem(createCopyrightItem())
+              .create();
 
       setContentView(aboutPage);
     }
@@ -143,7 +146,7 @@ public class AboutActivity extends AppCompatActivity {
       // it navigates within the existing task.
       if (NavUtils.shouldUpRecreateTask(this, upIntent)) {
         TaskStackBuilder.create(this)
-                .h(upIntent)
+                .addNextIntentWithParentStack(upIntent)
                 .startActivities();
       } else {
         NavUtils.navigateUpTo(this, upIntent);

@@ -29,7 +29,7 @@ public class ActionDao {
      * A null action comes back as null without touching the realm.
      */
     public Action copyAction(Action action) {
-        return action != null ? realm.I0(action) : action;
+        return action != null ? realm.copyToRealmOrUpdate(action) : action;
     }
 
     /**
@@ -50,37 +50,37 @@ public class ActionDao {
         if (coordinates != null)
             action.setCoordinates(coordinates.getLatitude() + "," + coordinates.getLongitude());
 
-        return realm.H0(action);
+        return realm.copyToRealm(action);
     }
 
     public RealmResults<Action> findAllByDateDesc() {
         return realm.where(Action.class)
                 .sort("createDate", Sort.DESCENDING)
-                .r();
+                .findAll();
     }
 
     /**
-     * Same filter and newest-first order as findAllByDateDesc, ending in s() instead of r().
+     * Same filter and newest-first order as findAllByDateDesc, but ending in findAllAsync().
      */
     public RealmResults<Action> findAllAsyncByDateDesc() {
         return realm.where(Action.class)
                 .sort("createDate", Sort.DESCENDING)
-                .s();
+                .findAllAsync();
     }
 
     public RealmResults<Action> findAllByUserId(String userId) {
         return realm.where(Action.class)
-                .m("user.id", userId)
+                .equalTo("user.id", userId)
                 .sort("createDate", Sort.DESCENDING)
-                .r();
+                .findAll();
     }
 
     public RealmResults<Action> findAllByUserAndDateRange(String userId, Date minDate, Date maxDate, Sort sort) {
         return realm.where(Action.class)
-                .m("user.id", userId)
+                .equalTo("user.id", userId)
                 .between("createDate", minDate, maxDate)
                 .sort("createDate", sort)
-                .r();
+                .findAll();
     }
 
     /**
@@ -89,25 +89,25 @@ public class ActionDao {
      */
     public RealmResults<Action> findAllByUserDateRangeAndTypes(String userId, Date minDate, Date maxDate, int[] actions, Sort sort) {
         RealmQuery<Action> query = realm.where(Action.class)
-                .m("user.id", userId)
+                .equalTo("user.id", userId)
                 .between("createDate", minDate, maxDate);
 
         // Support querying by type. Allow to query on single type or multiple types
         if (actions.length > 0) {
             // Convert to OR condition where only one action type can match
-            RealmQuery<Action> reduceQuery = query.a();
+            RealmQuery<Action> reduceQuery = query.beginGroup();
             for (int i = 0; i < actions.length; ++i) {
-                // z() goes only between terms, never before the first, so types {1, 4} give
-                // l("action", 1), z(), l("action", 4).
+                // or() goes only between terms, never before the first, so types {1, 4} give
+                // equalTo("action", 1), or(), equalTo("action", 4).
                 if (i > 0) {
-                    reduceQuery = reduceQuery.z();
+                    reduceQuery = reduceQuery.or();
                 }
-                reduceQuery = reduceQuery.l("action", actions[i]);
+                reduceQuery = reduceQuery.equalTo("action", actions[i]);
             }
-            query = reduceQuery.i();
+            query = reduceQuery.endGroup();
         }
 
-        return query.sort("createDate", sort).r();
+        return query.sort("createDate", sort).findAll();
     }
 
     /**
@@ -115,10 +115,10 @@ public class ActionDao {
      */
     public RealmResults<Action> findAllUnsynced() {
         return realm.where(Action.class)
-                .k("user.isSync", true)
-                .k("user.isCreatedInIntratime", true)
-                .k("isSync", false)
-                .r();
+                .equalTo("user.isSync", true)
+                .equalTo("user.isCreatedInIntratime", true)
+                .equalTo("isSync", false)
+                .findAll();
     }
 
     /**
@@ -126,14 +126,14 @@ public class ActionDao {
      */
     public RealmResults<Action> findAllSyncedBefore(Date date) {
         return realm.where(Action.class)
-                .y("createDate", date) // Older than the given date
-                .k("isSync", true) // Is already synced
-                .r();
+                .lessThan("createDate", date) // Older than the given date
+                .equalTo("isSync", true) // Is already synced
+                .findAll();
     }
 
     public Action findByLocalId(String localId) {
         return realm.where(Action.class)
-                .m("localId", localId)
-                .t();
+                .equalTo("localId", localId)
+                .findFirst();
     }
 }

@@ -17,7 +17,7 @@ public class CompanyDao {
      * A null company is passed back unchanged.
      */
     public Company copyCompany(Company company) {
-        return company != null ? realm.H0(company) : company;
+        return company != null ? realm.copyToRealmOrUpdate(company) : company;
     }
 
     /**
@@ -25,15 +25,15 @@ public class CompanyDao {
      */
     public void deleteById(int id) {
         realm.where(Company.class)
-                .l("id", id)
-                .r()
-                .c();
+                .equalTo("id", id)
+                .findAll()
+                .deleteAllFromRealm();
     }
 
     /**
      * No sort is applied, so with several companies the pick is not fixed.
      */
     public Company findFirst() {
-        return realm.where(Company.class).t();
+        return realm.where(Company.class).findFirst();
     }
 }

@@ -16,13 +16,13 @@ public class DeviceDao {
      * A null device is passed back unchanged.
      */
     public Device copyDevice(Device device) {
-        return device != null ? realm.I0(device) : device;
+        return device != null ? realm.copyToRealmOrUpdate(device) : device;
     }
 
     /**
      * No sort is applied, so with several devices the pick is not fixed.
      */
     public Device findFirst() {
-        return realm.where(Device.class).t();
+        return realm.where(Device.class).findFirst();
     }
 }

@@ -16,7 +16,7 @@ public class ProjectDao {
      * A null project is passed back unchanged.
      */
     public Project copyProject(Project project) {
-        return project != null ? realm.I0(project) : project;
+        return project != null ? realm.copyToRealmOrUpdate(project) : project;
     }
 
     /**
@@ -24,7 +24,7 @@ public class ProjectDao {
      */
     public Project findById(int id) {
         return realm.where(Project.class)
-                .l("id", id)
-                .t();
+                .equalTo("id", id)
+                .findFirst();
     }
 }

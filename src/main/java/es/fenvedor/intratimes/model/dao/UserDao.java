@@ -23,7 +23,7 @@ public class UserDao {
     }
 
     public User copyUser(User user) {
-        return user != null ? realm.I0(user) : user;
+        return user != null ? realm.copyToRealmOrUpdate(user) : user;
     }
 
     /**
@@ -31,48 +31,48 @@ public class UserDao {
      */
     public User findById(String id) {
         return realm.where(User.class)
-                .m("id", id)
-                .t();
+                .equalTo("id", id)
+                .findFirst();
     }
 
     public RealmResults<User> findAllLocallyCreated() {
         return realm.where(User.class)
-                .k("isCreatedInIntratime", true) // Was created from the user app (user requested an user creation)
-                .k("isDeleted", false) // Is not deleted
+                .equalTo("isCreatedInIntratime", true) // Was created from the user app (user requested an user creation)
+                .equalTo("isDeleted", false) // Is not deleted
                 .sort("name", Sort.ASCENDING)
-                .r();
+                .findAll();
     }
 
     public RealmResults<User> findAllUnsyncedLocallyCreated() {
         return realm.where(User.class)
-                .k("isSync", false) // Is not in sync
-                .k("isCreatedInIntratime", true) // Was created from the user app (user requested an user creation)
-                .k("isDeleted", false) // Is not deleted
+                .equalTo("isSync", false) // Is not in sync
+                .equalTo("isCreatedInIntratime", true) // Was created from the user app (user requested an user creation)
+                .equalTo("isDeleted", false) // Is not deleted
                 .sort("name", Sort.ASCENDING)
-                .r();
+                .findAll();
     }
 
     public RealmResults<User> findAllLocalOnly() {
         return realm.where(User.class)
-                .k("isSync", false) // Is not in sync
-                .k("isCreatedInIntratime", false) // Was not created from the user app
-                .k("isDeleted", false) // Is not deleted
+                .equalTo("isSync", false) // Is not in sync
+                .equalTo("isCreatedInIntratime", false) // Was not created from the user app
+                .equalTo("isDeleted", false) // Is not deleted
                 .sort("name", Sort.ASCENDING)
-                .r();
+                .findAll();
     }
 
     public RealmResults<User> findAllActive() {
         return realm.where(User.class)
-                .k("isDeleted", false)
+                .equalTo("isDeleted", false)
                 .sort("name", Sort.ASCENDING)
-                .r();
+                .findAll();
     }
 
     public RealmResults<User> findAllActiveAsync() {
         return realm.where(User.class)
-                .k("isDeleted", false)
+                .equalTo("isDeleted", false)
                 .sort("name", Sort.ASCENDING)
-                .s();
+                .findAllAsync();
     }
 
     /**
@@ -83,16 +83,16 @@ public class UserDao {
         query = query == null ? null : query.toLowerCase().trim();
 
         RealmQuery<User> values = realm.where(User.class)
-                .k("isDeleted", false)
+                .equalTo("isDeleted", false)
                 ;
 
         // Trimming runs before this check, so a query of "   " counts as empty.
         if (!TextUtils.isEmpty(query))
-            values = values.d("name", query, Case.INSENSITIVE);
+            values = values.contains("name", query, Case.INSENSITIVE);
 
         return values
                 .sort("name", Sort.ASCENDING)
-                .r();
+                .findAll();
     }
 
     /**
@@ -100,14 +100,14 @@ public class UserDao {
      */
     public RealmResults<User> findAllById(String id) {
         return realm.where(User.class)
-                .m("id", id)
-                .r();
+                .equalTo("id", id)
+                .findAll();
     }
 
     public User findActiveByEmail(String email) {
         return realm.where(User.class)
-                .m("email", email)
-                .k("isDeleted", false)
-                .t();
+                .equalTo("email", email)
+                .equalTo("isDeleted", false)
+                .findFirst();
     }
 }

@@ -37,16 +37,16 @@ public class MigrationApp implements RealmMigration {
         // the field.
         if (oldVersion == 0) {
             // Migrate to version 1: Add a localId field to Actions, generated for every existing one
-            schema.c("Action")
+            schema.get("Action")
                     .addField("localId", String.class)
                     .transform(new RealmObjectSchema.Function() {
                         @Override
                         public void apply(DynamicRealmObject obj) {
-                            obj.i1("localId", Action.generateLocalId());
+                            obj.setString("localId", Action.generateLocalId());
                         }
                     })
-                    .o()
-                    .c("localId");
+                    .removePrimaryKey()
+                    .addPrimaryKey("localId");
 
             // This increment is what lets the next step run in the same call.
             ++oldVersion;
@@ -54,7 +54,7 @@ public class MigrationApp implements RealmMigration {
 
         if (oldVersion == 1) {
             // Migrate to version 2: Add project name and id to Actions
-            RealmObjectSchema actionColl = schema.c("Action");
+            RealmObjectSchema actionColl = schema.get("Action");
 
             actionColl.addField("projectName", String.class);
             actionColl.addField("projectId", int.class);
@@ -70,25 +70,25 @@ public class MigrationApp implements RealmMigration {
 
             // The purge runs before the schema calls below on the same fields.
             realm.where("Action")
-                    .y("createDate", twoWeeksAgo)
-                    .k("isSync", true)
-                    .r()
-                    .c();
+                    .lessThan("createDate", twoWeeksAgo)
+                    .equalTo("isSync", true)
+                    .findAll()
+                    .deleteAllFromRealm();
 
-            RealmObjectSchema actions = schema.c("Action");
-            actions.b("createDate");
-            actions.b("action");
-            actions.b("isSync");
+            RealmObjectSchema actions = schema.get("Action");
+            actions.addIndex("createDate");
+            actions.addIndex("action");
+            actions.addIndex("isSync");
 
-            RealmObjectSchema users = schema.c("User");
-            users.b("isSync");
-            users.b("name");
-            users.b("email");
-            users.b("isCreatedInIntratime");
-            users.b("isDeleted");
+            RealmObjectSchema users = schema.get("User");
+            users.addIndex("isSync");
+            users.addIndex("name");
+            users.addIndex("email");
+            users.addIndex("isCreatedInIntratime");
+            users.addIndex("isDeleted");
 
-            RealmObjectSchema projects = schema.c("Project");
-            projects.b("id");
+            RealmObjectSchema projects = schema.get("Project");
+            projects.addIndex("id");
 
             ++oldVersion;
         }
@@ -96,21 +96,21 @@ public class MigrationApp implements RealmMigration {
         // Each user's lastAction is set from their newest action by createDate; users with no
         // actions keep it unset.
         if (oldVersion == 3) {
-            RealmObjectSchema actions = schema.c("Action");
+            RealmObjectSchema actions = schema.get("Action");
 
-            schema.c("User")
-                    .d("lastAction", actions)
+            schema.get("User")
+                    .addRealmObjectField("lastAction", actions)
                     .transform(new RealmObjectSchema.Function() {
                         @Override
                         public void apply(DynamicRealmObject user) {
                             // Get last action from this user
                             RealmResults<DynamicRealmObject> result = realm.where("Action")
-                                    .m("user.id", user.f1("id"))
+                                    .equalTo("user.id", user.getString("id"))
                                     .sort("createDate", Sort.DESCENDING)
-                                    .r();
+                                    .findAll();
 
                             if (result.size() > 0) {
-                                user.h1("lastAction", result.h());
+                                user.setObject("lastAction", result.first());
                             }
                         }
                     });
@@ -122,20 +122,20 @@ public class MigrationApp implements RealmMigration {
             // Add a comment field to Actions
             // Add companyPlan and comments fields to Company
 
-            RealmObjectSchema actions = schema.c("Action");
+            RealmObjectSchema actions = schema.get("Action");
             // The existence checks keep this step from adding a field a second time.
             if (actions != null) {
-                if (!actions.m("comment")) {
+                if (!actions.hasField("comment")) {
                     actions.addField("comment", String.class);
                 }
             }
 
-            RealmObjectSchema company = schema.c("Company");
+            RealmObjectSchema company = schema.get("Company");
             if (company != null) {
-                if (!company.m("companyPlan")) {
+                if (!company.hasField("companyPlan")) {
                     company.addField("companyPlan", Integer.class);
                 }
-                if (!company.m("comments")) {
+                if (!company.hasField("comments")) {
                     company.addField("comments", int.class);
                 }
             }
@@ -146,9 +146,9 @@ public class MigrationApp implements RealmMigration {
         if (oldVersion == 5) {
             // Add a versionName field to Actions
 
-            RealmObjectSchema actions = schema.c("Action");
+            RealmObjectSchema actions = schema.get("Action");
             if (actions != null) {
-                if (!actions.m("versionName")) {
+                if (!actions.hasField("versionName")) {
                     actions.addField("versionName", String.class);
                 }
             }

@@ -42,8 +42,8 @@ public class ActionDetailActivity extends AppCompatActivity implements OnMapRead
         setSupportActionBar(toolbar);
 
         // Show the Up button in the action bar.
-        if (W() != null) {
-            W().s(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         // This stays null when the intent carries no action id. The detail fragment is then
@@ -64,7 +64,7 @@ public class ActionDetailActivity extends AppCompatActivity implements OnMapRead
                 // A short-lived Realm is opened only for this lookup and closed before the map
                 // becomes ready.
                 Realm realm = Realm.getDefaultInstance();
-                action = RealmUtils.createActionDao(realm).getAction(actionId);
+                action = RealmUtils.createActionDao(realm).findByLocalId(actionId);
                 realm.close();
             }
 
@@ -78,12 +78,12 @@ public class ActionDetailActivity extends AppCompatActivity implements OnMapRead
             // the map is available.
             mapFragment.getMapAsync(this);
 
-            FragmentTransaction ft = N().m();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
-            ft.b(R.id.action_detail_map, mapFragment);
-            ft.b(R.id.action_detail_framelayout, ActionDetailActivityFragment
+            ft.add(R.id.action_detail_map, mapFragment);
+            ft.add(R.id.action_detail_framelayout, ActionDetailActivityFragment
                     .newInstance(actionId));
-            ft.h();
+            ft.commit();
         }
     }
 
@@ -103,9 +103,9 @@ public class ActionDetailActivity extends AppCompatActivity implements OnMapRead
                 // when navigating up, with a synthesized back stack.
                 TaskStackBuilder.create(this)
                         // Add all of this activity's parents to the back stack
-                        .h(upIntent)
+                        .addNextIntentWithParentStack(upIntent)
                         // Navigate up to the closest parent
-                        .m();
+                        .startActivities();
             } else {
                 // This activity is part of this app's task, so simply
                 // navigate up to the logical parent activity.
@@ -133,10 +133,10 @@ public class ActionDetailActivity extends AppCompatActivity implements OnMapRead
                         Double.parseDouble(coordinates[1]));
                 MarkerOptions marker = new MarkerOptions()
                         .position(actionPos)
-                        .I(getString(R.string.employee_position));
+                        .title(getString(R.string.employee_position));
                 googleMap.addMarker(marker);
                 // Zoom 15 is a street-level view centred on the marker.
-                googleMap.b(CameraUpdateFactory.newLatLngZoom(actionPos, 15));
+                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(actionPos, 15));
             }
         }
     }

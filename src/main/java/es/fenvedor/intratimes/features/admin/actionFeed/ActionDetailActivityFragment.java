@@ -40,16 +40,16 @@ public class ActionDetailActivityFragment extends Fragment {
         ActionDetailActivityFragment fragment = new ActionDetailActivityFragment();
         // The id is stored as arguments rather than only in a field, so it survives when the
         // framework recreates the fragment.
-        fragment.c2(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public void T0(Bundle savedInstanceState) {
-        super.T0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        if (S() != null) {
-            actionId = S().getString("LOCAL_ACTION_ID");
+        if (getArguments() != null) {
+            actionId = getArguments().getString("LOCAL_ACTION_ID");
         }
     }
 
@@ -57,23 +57,23 @@ public class ActionDetailActivityFragment extends Fragment {
     public View onCreateView(
             LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = ActionDetailFragmentBinding.inflate(inflater, container, false);
-        return binding.getRoot();
+        return binding.getRootView();
     }
 
     @Override
-    public void a1() {
-        super.a1();
+    public void onDestroyView() {
+        super.onDestroyView();
         binding = null;
     }
 
     @Override
-    public void q1() {
-        super.q1();
+    public void onStart() {
+        super.onStart();
 
         // The picture path is read before realm.close(), so only the decoded bitmap outlives this
         // Realm.
         Realm realm = Realm.getDefaultInstance();
-        Action action = RealmUtils.createActionDao(realm).getAction(actionId);
+        Action action = RealmUtils.createActionDao(realm).findByLocalId(actionId);
         if (action != null) {
             // With no stored path, the image view keeps its layout default.
             if (action.getPicTaken() != null) {

@@ -34,8 +34,8 @@ public class ActionAdapter extends RealmRecyclerViewAdapter<Action, ActionAdapte
      */
     @Override
     public void onBindViewHolder(ActionViewHolder viewHolder, int position) {
-        if (I() != null) {
-            Action action = I().get(position);
+        if (getData() != null) {
+            Action action = getData().get(position);
             if (action.getUser() != null) {
                 viewHolder.userName.setText(action.getUser().getName());
             }
@@ -64,7 +64,7 @@ public class ActionAdapter extends RealmRecyclerViewAdapter<Action, ActionAdapte
             // Set the project name or hide
             if (action.getProject() != null) {
                 viewHolder.projectName.setVisibility(View.VISIBLE);
-                viewHolder.projectName.setText(action.getProject().getName());
+                viewHolder.projectName.setText(action.getProject().getProjectName());
             } else {
                 viewHolder.projectName.setVisibility(View.GONE);
             }

@@ -18,7 +18,7 @@ import es.fenvedor.intratimes.model.Action;
 import es.fenvedor.intratimes.model.utils.RealmUtils;
 
 import io.realm.Realm;
-import io.realm.j0;
+import io.realm.RealmResults;
 
 public class CloackingsActivity extends AppCompatActivity {
 
@@ -34,11 +34,11 @@ public class CloackingsActivity extends AppCompatActivity {
         setContentView(binding.getRootView());
         setSupportActionBar(binding.toolbar);
 
-        if (W() != null) {
-            W().s(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        realm = Realm.S0();
+        realm = Realm.getDefaultInstance();
     }
 
     @Override
@@ -85,16 +85,16 @@ public class CloackingsActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         // Show the stored actions
-        j0<Action> actions = loadActions();
-        binding.content.recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        RealmResults<Action> actions = loadActions();
+        binding.content.list.setLayoutManager(new LinearLayoutManager(this));
         ActionAdapter adapter = new ActionAdapter(actions);
-        binding.content.recyclerView.setAdapter(adapter);
+        binding.content.list.setAdapter(adapter);
         super.onStart();
     }
 
     // Load the stored actions
-    private j0<Action> loadActions() {
-        return RealmUtils.createActionDao(realm).getAll();
+    private RealmResults<Action> loadActions() {
+        return RealmUtils.createActionDao(realm).findAllByDateDesc();
     }
 
 }

@@ -153,7 +153,7 @@ public class MonthReportActivity extends AppCompatActivity {
                         try {
                             startActivity(intentPdf);
                         } catch (ActivityNotFoundException e) {
-                            Snackbar.make(binding.getRoot(), R.string.error_install_pdf_viewer, Snackbar.LENGTH_SHORT).Q();
+                            Snackbar.make(binding.getRoot(), R.string.error_install_pdf_viewer, Snackbar.LENGTH_SHORT).show();
                         }
                     }
 
@@ -172,7 +172,7 @@ public class MonthReportActivity extends AppCompatActivity {
         if (!isExternalStorageMounted() || isExternalStorageReadOnly())
             return;
 
-        int numDays = startDate.E().h();
+        int numDays = startDate.dayOfMonth().getMaximumValue();
 
         // Create a new workbook
         Workbook workbook = new HSSFWorkbook();
@@ -233,7 +233,7 @@ public class MonthReportActivity extends AppCompatActivity {
 
             Row rowCompanyCcc = sheet.createRow(4);
             rowCompanyCcc.createCell(0).setCellValue(String.format(context.getString(R.string.ccc_month_report), companyProxy.getCcc()));
-            rowCompanyCcc.createCell(2).setCellValue(String.format(context.getString(R.string.date_month_report), DateFormatUtils.formatMonthYear(startDate.q())));
+            rowCompanyCcc.createCell(2).setCellValue(String.format(context.getString(R.string.date_month_report), DateFormatUtils.formatMonthYear(startDate.toDate())));
 
             sheet.createRow(5);
 
@@ -264,9 +264,9 @@ public class MonthReportActivity extends AppCompatActivity {
                 day.setCellValue(i);
                 day.setCellStyle(centerStyle);
 
-                String entryTime = user.getFirstEntryTime(date.q(), date.F(1).q());
-                String exitTime = user.getLastExitTime(date.q(), date.F(1).q());
-                String hours = user.getWorkedTime(date.q(), date.F(1).q());
+                String entryTime = user.getFirstEntryTime(date.toDate(), date.plusDays(1).toDate());
+                String exitTime = user.getLastExitTime(date.toDate(), date.plusDays(1).toDate());
+                String hours = user.getWorkedTime(date.toDate(), date.plusDays(1).toDate());
 
                 Cell entry = rowDay.createCell(1);
                 entry.setCellValue(entryTime);
@@ -278,11 +278,11 @@ public class MonthReportActivity extends AppCompatActivity {
                 hoursCell.setCellValue(hours);
                 hoursCell.setCellStyle(centerStyle);
 
-                date = date.F(1);   // Next day
+                date = date.plusDays(1);   // Next day
                 days++;
             }
 
-            DateTime endDate = startDate.E().n();
+            DateTime endDate = startDate.dayOfMonth().withMaximumValue();
 
             // days equals the number of day rows written, so the total lands on the first row
             // after the last day; in a 31-day month that is row 38, and the footer block below
@@ -293,7 +293,7 @@ public class MonthReportActivity extends AppCompatActivity {
             total.setCellStyle(boldStyle);
 
             Cell totalHours = rowTotal.createCell(3);
-            String tHours = user.getWorkedTime(startDate.q(), endDate.F(1).q());
+            String tHours = user.getWorkedTime(startDate.toDate(), endDate.plusDays(1).toDate());
             totalHours.setCellValue(tHours);
             totalHours.setCellStyle(boldStyle);
 
@@ -309,9 +309,9 @@ public class MonthReportActivity extends AppCompatActivity {
             sheet.createRow(12 + days);
 
             // Report place and date.
-            String dayLocation = DateFormatUtils.formatDay(endDate.u(this.getResources().getConfiguration().locale), this.getResources().getConfiguration().locale);
-            String monthLocation = DateFormatUtils.formatMonth(endDate.u(this.getResources().getConfiguration().locale), this.getResources().getConfiguration().locale);
-            String yearLocation = DateFormatUtils.formatYear(endDate.u(this.getResources().getConfiguration().locale), this.getResources().getConfiguration().locale);
+            String dayLocation = DateFormatUtils.formatDay(endDate.toCalendar(this.getResources().getConfiguration().locale), this.getResources().getConfiguration().locale);
+            String monthLocation = DateFormatUtils.formatMonth(endDate.toCalendar(this.getResources().getConfiguration().locale), this.getResources().getConfiguration().locale);
+            String yearLocation = DateFormatUtils.formatYear(endDate.toCalendar(this.getResources().getConfiguration().locale), this.getResources().getConfiguration().locale);
             Row rowLocation = sheet.createRow(13 + days);
             rowLocation.createCell(0).setCellValue(String.format(context.getString(R.string.month_report_date_place), companyProxy.getLocation(), dayLocation, monthLocation, yearLocation));
 
@@ -364,7 +364,7 @@ public class MonthReportActivity extends AppCompatActivity {
                 startActivity(intent);
             } catch (ActivityNotFoundException e) {
                 // Instead of that, open send intent
-                Snackbar.make(binding.getRoot(), R.string.error_install_xls_viewer, Snackbar.LENGTH_SHORT).Q();
+                Snackbar.make(binding.getRoot(), R.string.error_install_xls_viewer, Snackbar.LENGTH_SHORT).show();
                 // Without an app for .xls, the file is offered as an email attachment instead.
                 Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
                 emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Intratime Report");
@@ -380,10 +380,10 @@ public class MonthReportActivity extends AppCompatActivity {
         // A null or empty id both select all users.
         if (TextUtils.isEmpty(this.employeeId)) // Load all employees
             this.users = RealmUtils.createUserDao(this.realm)
-                    .findAll();
+                    .findAllActive();
         else    // If an employee id was selected, show that employee only.
             users = RealmUtils.createUserDao(this.realm)
-                    .findByUserId(employeeId);
+                    .findAllById(employeeId);
 
         // The list and the exports share the same users results and start date.
         adapter = new MonthReportAdapter(this.users,
@@ -410,7 +410,7 @@ public class MonthReportActivity extends AppCompatActivity {
         setSupportActionBar(binding.toolbar);
         // The action bar can be null, for example with a theme that has none.
         if (getSupportActionBar() != null)
-            getSupportActionBar().s(true); // Show the Up button in the action bar.
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true); // Show the Up button in the action bar.
 
         // Getting the Intent that started this activity
         Bundle bundle = getIntent().getExtras();
@@ -429,7 +429,7 @@ public class MonthReportActivity extends AppCompatActivity {
         this.realm = Realm.getDefaultInstance();
 
         // companyProxy stays null when no company is stored.
-        Company companyDto = RealmUtils.createCompanyDao(this.realm).findCompany();
+        Company companyDto = RealmUtils.createCompanyDao(this.realm).findFirst();
         if (companyDto != null)
             this.companyProxy = new CompanyProxy(companyDto);
 
@@ -486,7 +486,7 @@ public class MonthReportActivity extends AppCompatActivity {
 
                     // Data is collected here.
                     RealmResults<User> userResult = RealmUtils.createUserDao(Realm.getDefaultInstance())
-                            .findByUserId(userId);
+                            .findAllById(userId);
 
                     RecyclerView listView = (RecyclerView) view.findViewById(R.id.list);
 

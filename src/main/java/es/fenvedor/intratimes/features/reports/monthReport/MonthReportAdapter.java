@@ -41,7 +41,7 @@ class MonthReportAdapter extends RealmRecyclerViewAdapter<User, ViewHolderReport
         this.date = date;
 
         // Computed once, so every holder in this adapter shows the same number of day rows.
-        daysInMonth = date.E().h();
+        daysInMonth = date.dayOfMonth().getMaximumValue();
     }
 
     @NonNull
@@ -92,7 +92,7 @@ class MonthReportAdapter extends RealmRecyclerViewAdapter<User, ViewHolderReport
 
         holder.reportMonthTV.setText(
                 String.format(holder.itemView.getContext().getString(R.string.date_month_report),
-                        DateFormatUtils.formatMonthYear(date.q())));
+                        DateFormatUtils.formatMonthYear(date.toDate())));
 
         // No branch for 31, so all three optional rows keep their inflated visibility.
         if (daysInMonth == 28) {
@@ -134,9 +134,9 @@ class MonthReportAdapter extends RealmRecyclerViewAdapter<User, ViewHolderReport
                 // The entry, exit and worked-time strings for one day are queried with the same
                 // pair of bounds.
                 try {
-                    String firstEntry = holder.data.getFirstEntryTime(auxDate.q(), auxDate.F(1).q());
-                    String lastExit = holder.data.getLastExitTime(auxDate.q(), auxDate.F(1).q());
-                    String totalTime = holder.data.getWorkedTime(auxDate.q(), auxDate.F(1).q());
+                    String firstEntry = holder.data.getFirstEntryTime(auxDate.toDate(), auxDate.plusDays(1).toDate());
+                    String lastExit = holder.data.getLastExitTime(auxDate.toDate(), auxDate.plusDays(1).toDate());
+                    String totalTime = holder.data.getWorkedTime(auxDate.toDate(), auxDate.plusDays(1).toDate());
 
                     TextView timeInTextView = (TextView) timeInTV.get(holder);
                     // The field exists but its view may be null when the layout lacks the id. That
@@ -165,17 +165,17 @@ class MonthReportAdapter extends RealmRecyclerViewAdapter<User, ViewHolderReport
 
             // This runs after both catch blocks, so a failed lookup never shifts later days onto
             // the wrong date.
-            auxDate = auxDate.F(1);
+            auxDate = auxDate.plusDays(1);
         }
 
-        DateTime lastDayDate = date.E().n();
-        holder.totalTimeTV.setText(holder.data.getWorkedTime(date.q(), lastDayDate.F(1).q()));
+        DateTime lastDayDate = date.dayOfMonth().withMaximumValue();
+        holder.totalTimeTV.setText(holder.data.getWorkedTime(date.toDate(), lastDayDate.plusDays(1).toDate()));
 
         // Day, month and year all use the current configuration locale, so the closing line
         // follows the device language.
-        String day = DateFormatUtils.formatDay(lastDayDate.u(holder.itemView.getContext().getResources().getConfiguration().locale), holder.itemView.getContext().getResources().getConfiguration().locale);
-        String month = DateFormatUtils.formatMonth(lastDayDate.u(holder.itemView.getContext().getResources().getConfiguration().locale), holder.itemView.getContext().getResources().getConfiguration().locale);
-        String year = DateFormatUtils.formatYear(lastDayDate.u(holder.itemView.getContext().getResources().getConfiguration().locale), holder.itemView.getContext().getResources().getConfiguration().locale);
+        String day = DateFormatUtils.formatDay(lastDayDate.toCalendar(holder.itemView.getContext().getResources().getConfiguration().locale), holder.itemView.getContext().getResources().getConfiguration().locale);
+        String month = DateFormatUtils.formatMonth(lastDayDate.toCalendar(holder.itemView.getContext().getResources().getConfiguration().locale), holder.itemView.getContext().getResources().getConfiguration().locale);
+        String year = DateFormatUtils.formatYear(lastDayDate.toCalendar(holder.itemView.getContext().getResources().getConfiguration().locale), holder.itemView.getContext().getResources().getConfiguration().locale);
 
         holder.dateAndPlaceTV.setText(String.format(holder.itemView.getContext().getString(R.string.month_report_date_place),
                 companyProxy.getLocation(),

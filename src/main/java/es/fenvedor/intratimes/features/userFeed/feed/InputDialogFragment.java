@@ -29,7 +29,7 @@ public class InputDialogFragment extends DialogFragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         try {
-            listener = (InputListener) U();
+            listener = (InputListener) getContext();
         } catch (ClassCastException e) {
             // Fails immediately at attach when the host does not implement InputListener.
             throw new ClassCastException(context.toString() + " must implement StartDialogListener");
@@ -37,16 +37,16 @@ public class InputDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void a1() {
-        super.a1();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Drops the view binding so it does not outlive the dialog's views.
         binding = null;
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog.Builder baseBuilder = new AlertDialog.Builder(T1());
-        binding = CheckoutDialogBinding.inflate(LayoutInflater.from(U()));
+        AlertDialog.Builder baseBuilder = new AlertDialog.Builder(requireActivity());
+        binding = CheckoutDialogBinding.inflate(LayoutInflater.from(getContext()));
         baseBuilder.setView(binding.getRootView())
                 .setPositiveButton(R.string.accept_button_label, new DialogInterface.OnClickListener() {
                     @Override

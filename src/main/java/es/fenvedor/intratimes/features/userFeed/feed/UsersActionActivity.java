@@ -87,7 +87,7 @@ public class UsersActionActivity extends AppCompatActivity implements
         NavigationView.OnNavigationItemSelectedListener,
         CompanyDialogFragment.LoginSuccessListener,
         SurfaceHolder.Callback,
-        UserAdapter.Listener,
+        UserAdapter.OnUserClickListener,
         SwipeRefreshLayout.OnRefreshListener,
         PinDialogFragment.UserListener,
         ActionDialogFragment.ActionListener,
@@ -179,7 +179,7 @@ public class UsersActionActivity extends AppCompatActivity implements
                     if (TextUtils.isEmpty(token)) {
                         return;
                     }
-                    FcmTokenRepository.getInstance().registerToken(deviceId, password, installId, token);
+                    FcmTokenRepository.getInstance().registerFcmToken(deviceId, password, installId, token);
                 }
             });
         }
@@ -193,7 +193,7 @@ public class UsersActionActivity extends AppCompatActivity implements
             surfaceReady = false;
         } else {
             surfaceReady = true;
-            surfaceHolder = binding.content.contentLayout.surfaceView.getHolder();
+            surfaceHolder = binding.content.contentLayout.picTakenSurface.getHolder();
             surfaceHolder.addCallback(this);
         }
     }
@@ -222,7 +222,7 @@ public class UsersActionActivity extends AppCompatActivity implements
     }
 
     private void startSyncWorker() {
-        SyncJobWorker.schedule(getApplicationContext());
+        SyncJobWorker.scheduleNow(getApplicationContext());
     }
 
     /**
@@ -232,7 +232,7 @@ public class UsersActionActivity extends AppCompatActivity implements
     private void loadUsers(boolean refresh) {
         if (!refresh) {
             showLoading();
-            RealmResults<User> users = RealmUtils.createUserDao(realm).findAll();
+            RealmResults<User> users = RealmUtils.createUserDao(realm).findAllActive();
             if (!isFinishing()) {
                 setupAdapter(users);
                 showContent();
@@ -252,29 +252,29 @@ public class UsersActionActivity extends AppCompatActivity implements
 
         int columns = DateFormatUtils.getColumnCount(this);
         // Without change animations, updated rows redraw in place instead of cross-fading.
-        if (binding.content.contentLayout.recyclerView.getItemAnimator() != null && binding.content.contentLayout.recyclerView.getItemAnimator() instanceof SimpleItemAnimator) {
-            ((SimpleItemAnimator) binding.content.contentLayout.recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
+        if (binding.content.contentLayout.list.getItemAnimator() != null && binding.content.contentLayout.list.getItemAnimator() instanceof SimpleItemAnimator) {
+            ((SimpleItemAnimator) binding.content.contentLayout.list.getItemAnimator()).setSupportsChangeAnimations(false);
         }
-        binding.content.contentLayout.recyclerView.setLayoutManager(new GridLayoutManager(this, columns));
-        binding.content.contentLayout.recyclerView.setAdapter(adapter);
+        binding.content.contentLayout.list.setLayoutManager(new GridLayoutManager(this, columns));
+        binding.content.contentLayout.list.setAdapter(adapter);
     }
 
     private void showContent() {
         binding.content.contentLayout.swipeRefresh.setRefreshing(false);
-        binding.content.contentLayout.emptyView.setVisibility(View.GONE);
-        binding.content.contentLayout.loadingView.setVisibility(View.GONE);
+        binding.content.contentLayout.errorText.setVisibility(View.GONE);
+        binding.content.contentLayout.progressBar.setVisibility(View.GONE);
     }
 
     private void showEmpty() {
         binding.content.contentLayout.swipeRefresh.setRefreshing(false);
-        binding.content.contentLayout.emptyView.setVisibility(View.GONE);
-        binding.content.contentLayout.loadingView.setVisibility(View.VISIBLE);
+        binding.content.contentLayout.errorText.setVisibility(View.VISIBLE);
+        binding.content.contentLayout.progressBar.setVisibility(View.GONE);
     }
 
     private void showLoading() {
         binding.content.contentLayout.swipeRefresh.setRefreshing(false);
-        binding.content.contentLayout.emptyView.setVisibility(View.VISIBLE);
-        binding.content.contentLayout.loadingView.setVisibility(View.GONE);
+        binding.content.contentLayout.errorText.setVisibility(View.GONE);
+        binding.content.contentLayout.progressBar.setVisibility(View.VISIBLE);
     }
 
     private void removeLocationUpdates() {
@@ -366,7 +366,7 @@ public class UsersActionActivity extends AppCompatActivity implements
                 try {
                     Fragment fragment = getSupportFragmentManager().findFragmentByTag("ActionDialogFragment");
                     if (fragment != null && fragment instanceof DialogFragment) {
-                        ((DialogFragment) fragment).s2();
+                        ((DialogFragment) fragment).dismiss();
                     }
                 } catch (Exception e) {
 
@@ -380,7 +380,7 @@ public class UsersActionActivity extends AppCompatActivity implements
                             .show(getSupportFragmentManager(), "UserProjectsDialogFragment");
                 } else if (actionType == 1) {
                     Company company = RealmUtils.createCompanyDao(realm).findFirst();
-                    if (company != null && company.isAvailable() && company.hasMultiplePlans() && company.isSingleComment()) {
+                    if (company != null && company.isValid() && company.hasMultiplePlans() && company.isSingleComment()) {
                         new InputDialogFragment()
                                 .show(getSupportFragmentManager(), "EndDialogConfirm");
                     } else {
@@ -428,9 +428,9 @@ public class UsersActionActivity extends AppCompatActivity implements
 
     private void createAction(User user, int actionType, Integer integer, String comment) {
         // When no project is passed and the type is not 0, the project comes from the chosen
-        // action, but only when selectedAction.a1() is true.
+        // action, but only when selectedAction.isValid() is true.
         if (integer == null && actionType != 0 && selectedAction != null) {
-            if (selectedAction.a1() && selectedAction.getProject() != null && selectedAction.getProject() != null) {
+            if (selectedAction.isValid() && selectedAction.getProject() != null && selectedAction.getProject() != null) {
                 integer = selectedAction.getProject().getId();
             }
         }
@@ -468,7 +468,7 @@ public class UsersActionActivity extends AppCompatActivity implements
      */
     private void saveAction(final String userId, final int eventType, final Integer integer, final String comment, final Location location, final String picture) {
 
-        realm.P0(new Realm.Transaction() {
+        realm.executeTransactionAsync(new Realm.Transaction() {
             @Override
             public void execute(@NonNull Realm realm) {
                 Project project = null;
@@ -478,13 +478,13 @@ public class UsersActionActivity extends AppCompatActivity implements
 
                 User user = RealmUtils.createUserDao(realm).findById(userId);
 
-                RealmUtils.createActionDao(realm).create(eventType, user, project, picture, comment, location);
+                RealmUtils.createActionDao(realm).createAction(eventType, user, project, picture, comment, location);
 
                 RealmResults<Action> actions = RealmUtils.createActionDao(realm).findAllByUserId(userId);
                 // The user's last action is refreshed only when the user exists and has at least
                 // one stored action.
                 if (actions.size() > 0 && user != null) {
-                    user.setLastAction(actions.h());
+                    user.setLastAction(actions.first());
                 }
 
                 // Sync is scheduled from inside the transaction callback, once per saved action.
@@ -584,13 +584,13 @@ public class UsersActionActivity extends AppCompatActivity implements
         }
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String s) {
+            public boolean onQueryTextChange(String s) {
                 filterUsers(s);
                 return true;
             }
 
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 return false;
             }
         });
@@ -632,8 +632,8 @@ public class UsersActionActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onUserClicked(String userId) {
-        if (realm.B0()) return;
+    public void onUserClick(String userId) {
+        if (realm.isClosed()) return;
 
         try {
             selectedUser = RealmUtils.createUserDao(realm).findById(userId);

@@ -23,8 +23,8 @@ public class UserCreateEditActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         // Show the Up button in the action bar.
-        if (W() != null) {
-            W().s(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         // Load the user id from intent extras
@@ -36,9 +36,9 @@ public class UserCreateEditActivity extends AppCompatActivity {
 
         // Add the fragment to the hosting activity
         if (savedInstanceState == null) {
-            N().m()
-                    .b(R.id.user_create_edit_framelayout, UserCreateEditActivityFragment.newInstance(userId))
-                    .h();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.user_create_edit_framelayout, UserCreateEditActivityFragment.newInstance(userId))
+                    .commit();
         }
 
         // Set the screen title

@@ -16,7 +16,10 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import c.d.a.a.c.b_2;
+import com.kbeanie.multipicker.api.CameraImagePicker;
+import com.kbeanie.multipicker.api.ImagePicker;
+import com.kbeanie.multipicker.api.callbacks.ImagePickerCallback;
+import com.kbeanie.multipicker.api.entity.ChosenImage;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.squareup.picasso.Picasso;
@@ -40,7 +43,7 @@ import java.util.List;
 /**
  * Shows a form to create of edit a new user
  */
-public class UserCreateEditActivityFragment extends Fragment implements UserCreateEditCallback, b_2 {
+public class UserCreateEditActivityFragment extends Fragment implements UserCreateEditCallback, ImagePickerCallback {
 
     private UserCreateEditFragmentBinding binding;
 
@@ -50,8 +53,8 @@ public class UserCreateEditActivityFragment extends Fragment implements UserCrea
     private User user;
     private String pendingName;
 
-    private c.d.a.a.b_2 galleryChooser;
-    private c.d.a.a.a_2 cameraChooser;
+    private ImagePicker galleryChooser;
+    private CameraImagePicker cameraChooser;
 
     private String mediaPath;
     private String finalPath;
@@ -68,30 +71,30 @@ public class UserCreateEditActivityFragment extends Fragment implements UserCrea
                 if (galleryChooser == null) {
                     galleryChooser = createGalleryChooser();
                 }
-                galleryChooser.u(data);
+                galleryChooser.submit(data);
             } else if (requestCode == 4222) {
                 if (cameraChooser == null) {
                     cameraChooser = createCameraChooser();
-                    cameraChooser.q(cameraPath);
+                    cameraChooser.reinitialize(cameraPath);
                 }
-                cameraChooser.u(data);
+                cameraChooser.submit(data);
             }
         }
     }
 
     @Override
-    public void T0(Bundle savedInstanceState) {
-        if (S() != null) {
-            userId = S().getString("INTRATIME_USER_ID");
+    public void onCreate(Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            userId = getArguments().getString("INTRATIME_USER_ID");
         }
-        super.T0(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        realm = Realm.S0();
+        realm = Realm.getDefaultInstance();
+        company = RealmUtils.createCompanyDao(realm).findFirst();
         if (!TextUtils.isEmpty(userId)) {
-            company = RealmUtils.createCompanyDao(realm).getCompany();
             user = RealmUtils.createUserDao(realm).findById(userId);
         }
 
@@ -103,9 +106,9 @@ public class UserCreateEditActivityFragment extends Fragment implements UserCrea
     }
 
     @Override
-    public void a1() {
+    public void onDestroyView() {
         realm.close();
-        super.a1();
+        super.onDestroyView();
         binding = null;
     }
 
@@ -113,7 +116,7 @@ public class UserCreateEditActivityFragment extends Fragment implements UserCrea
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 3) {
             // Check if granted
-            if (PermissionUtils.hasPermissions(U1(), PermissionUtils.CAMERA_PERMISSIONS)) {
+            if (PermissionUtils.hasPermissions(requireContext(), PermissionUtils.CAMERA_PERMISSIONS)) {
                 showPhotoChooser();
             }
         }
@@ -123,7 +126,7 @@ public class UserCreateEditActivityFragment extends Fragment implements UserCrea
         @Override
         public void onClick(View view) {
             if (view.getId() == R.id.photoIV) {
-                if (!PermissionUtils.hasPermissions(U1(), PermissionUtils.CAMERA_PERMISSIONS)) {
+                if (!PermissionUtils.hasPermissions(requireContext(), PermissionUtils.CAMERA_PERMISSIONS)) {
                     requestPermissions(PermissionUtils.CAMERA_PERMISSIONS, 3);
                 } else {
                     showPhotoChooser();
@@ -138,8 +141,8 @@ public class UserCreateEditActivityFragment extends Fragment implements UserCrea
     };
 
     @Override
-    public void p1(Bundle outState) {
-        super.p1(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         if (chooserType != 0) {
             outState.putInt("chooser_type", chooserType);
         }
@@ -153,8 +156,8 @@ public class UserCreateEditActivityFragment extends Fragment implements UserCrea
     }
 
     @Override
-    public void q1() {
-        super.q1();
+    public void onStart() {
+        super.onStart();
         if (userId != null) {
             binding.nameEdit.setText(user != null ? user.getName() : "");
             binding.emailEdit.setText(user != null ? user.getEmail() : "");
@@ -183,11 +186,11 @@ public class UserCreateEditActivityFragment extends Fragment implements UserCrea
     }
 
     @Override
-    public void m(List<c.d.a.a.d.b_2> files) {
+    public void onImagesChosen(List<ChosenImage> files) {
         if (!files.isEmpty()) {
-            c.d.a.a.d.b_2 mediaFile = files.get(0);
-            finalPath = mediaFile.h();
-            thumbPath = mediaFile.I();
+            ChosenImage mediaFile = files.get(0);
+            finalPath = mediaFile.getOriginalPath();
+            thumbPath = mediaFile.getThumbnailPath();
 
             // Update the user image with the thumbnail
             if (!TextUtils.isEmpty(thumbPath)) {
@@ -198,40 +201,50 @@ public class UserCreateEditActivityFragment extends Fragment implements UserCrea
 
     @Override
     public void onRequestFailed() {
-        if (!C0()) {
+        if (!isDetached()) {
             showServerError();
         }
     }
 
     @Override
-    public void G(final String errorMessage) {
-        T1().runOnUiThread(new Runnable() {
+    public void onError(final String errorMessage) {
+        requireActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(UserCreateEditActivityFragment.this.N(), errorMessage, Toast.LENGTH_LONG).show();
+                Toast.makeText(UserCreateEditActivityFragment.this.getActivity(), errorMessage, Toast.LENGTH_LONG).show();
             }
         });
     }
 
     @Override
     public void onUserSynced(User user) {
+        boolean create = this.user == null;
         // Update the user with the updated data
         realm.beginTransaction();
+        if (create) {
+            // A user created on the server is stored under the server's id
+            this.user = RealmUtils.createUserDao(realm).copyUser(user);
+            company.getUsers().add(this.user);
+        }
         this.user.setName(user.getName());
         this.user.setEmail(user.getEmail());
-        this.user.setLogin(user.getLogin());
-        this.user.setRemoteKey(user.getRemoteKey());
+        this.user.setUsername(user.getUsername());
+        this.user.setToken(user.getToken());
         // Remove the password if any
-        this.user.setPassword(null);
-        this.user.setPasswordHash(user.getPasswordHash());
-        this.user.setRegistered(true);
-        this.user.setPhotoUrl(user.getPhotoUrl());
-        this.user.setDataSynced(true);
-        this.user.setImageSynced(true);
-        realm.e();
+        this.user.setPlainPassword(null);
+        this.user.setPassword(user.getPassword());
+        this.user.setCreatedInIntratime(true);
+        this.user.setUserImage(user.getUserImage());
+        this.user.setSync(true);
+        this.user.setSyncPic(true);
+        realm.commitTransaction();
 
-        if (!C0()) {
-            showUserUpdatedMessage();
+        if (!isDetached()) {
+            if (create) {
+                showUserCreatedMessage();
+            } else {
+                showUserUpdatedMessage();
+            }
         }
     }
 
@@ -241,18 +254,18 @@ public class UserCreateEditActivityFragment extends Fragment implements UserCrea
         realm.beginTransaction();
         this.user.setName(user.getName());
         this.user.setEmail(user.getEmail());
-        this.user.setLogin(user.getLogin());
-        if (TextUtils.isEmpty(user.getPasswordHash()) || TextUtils.isEmpty(user.getPassword())) {
-            this.user.setPasswordHash(user.getPasswordHash());
+        this.user.setUsername(user.getUsername());
+        if (TextUtils.isEmpty(user.getPassword()) || TextUtils.isEmpty(user.getPlainPassword())) {
             this.user.setPassword(user.getPassword());
+            this.user.setPlainPassword(user.getPlainPassword());
         }
         // Update the remote url
-        this.user.setPhotoUrl(user.getPhotoUrl());
-        this.user.setDataSynced(false);
-        this.user.setImageSynced(false);
-        realm.e();
+        this.user.setUserImage(user.getUserImage());
+        this.user.setSync(false);
+        this.user.setSyncPic(false);
+        realm.commitTransaction();
 
-        if (!C0()) {
+        if (!isDetached()) {
             showUserUpdatedMessage();
         }
     }
@@ -267,31 +280,31 @@ public class UserCreateEditActivityFragment extends Fragment implements UserCrea
             User u = new User(false);
             u.setName(user.getName());
             u.setEmail(user.getEmail());
-            u.setPasswordHash(user.getPasswordHash());
-            u.setLogin(user.getLogin());
             u.setPassword(user.getPassword());
+            u.setUsername(user.getUsername());
+            u.setPlainPassword(user.getPlainPassword());
             // Save the user local image path
-            u.setPhotoPath(user.getPhotoPath());
+            u.setAvatar(user.getAvatar());
             // Set the remote url path
-            u.setPhotoUrl(user.getPhotoUrl());
-            u = RealmUtils.createUserDao(realm).save(u);
+            u.setUserImage(user.getUserImage());
+            u = RealmUtils.createUserDao(realm).copyUser(u);
 
             company.getUsers().add(u);
-            realm.e();
+            realm.commitTransaction();
         } else {
             // Update changes
             realm.beginTransaction();
             this.user.setName(user.getName());
             this.user.setEmail(user.getEmail());
-            this.user.setPasswordHash(user.getPasswordHash());
-            this.user.setLogin(user.getLogin());
             this.user.setPassword(user.getPassword());
-            this.user.setDataSynced(false);
-            this.user.setImageSynced(false);
-            realm.e();
+            this.user.setUsername(user.getUsername());
+            this.user.setPlainPassword(user.getPlainPassword());
+            this.user.setSync(false);
+            this.user.setSyncPic(false);
+            realm.commitTransaction();
         }
 
-        if (!C0()) {
+        if (!isDetached()) {
             if (create) {
                 showUserCreatedMessage();
             } else {
@@ -301,63 +314,63 @@ public class UserCreateEditActivityFragment extends Fragment implements UserCrea
     }
 
     private void updatePhotoPreview() {
-        String photoUrl = user != null && !TextUtils.isEmpty(user.getPhotoUrl()) ? user.getPhotoUrl() : "";
-        String photoPath = user != null && !TextUtils.isEmpty(user.getPhotoPath()) ? user.getPhotoPath() : "";
+        String photoUrl = user != null && !TextUtils.isEmpty(user.getUserImage()) ? user.getUserImage() : "";
+        String photoPath = user != null && !TextUtils.isEmpty(user.getAvatar()) ? user.getAvatar() : "";
         if (!TextUtils.isEmpty(photoUrl)) {
             binding.photoImage.setColorFilter(Color.argb(0, 0, 0, 0));
-            Picasso.g().l(photoUrl).e().a().into(binding.photoImage);
+            Picasso.get().load(photoUrl).fit().centerCrop().into(binding.photoImage);
 
         } else if (!TextUtils.isEmpty(photoPath)) {
             binding.photoImage.setColorFilter(Color.argb(0, 0, 0, 0));
             File file = new File(photoPath);
-            Picasso.g().k(file).e().a().into(binding.photoImage);
+            Picasso.get().load(file).fit().centerCrop().into(binding.photoImage);
 
         } else {
-            binding.photoImage.setColorFilter(ContextCompat.d(U1(), R.color.colorAccent), PorterDuff.Mode.MULTIPLY);
+            binding.photoImage.setColorFilter(ContextCompat.getColor(requireContext(), R.color.colorAccent), PorterDuff.Mode.MULTIPLY);
         }
     }
 
-    private c.d.a.a.b_2 createGalleryChooser() {
+    private ImagePicker createGalleryChooser() {
 
-        c.d.a.a.b_2 genericChooser = new c.d.a.a.b_2(this);
+        ImagePicker genericChooser = new ImagePicker(this);
 
-        genericChooser.r(this);
-        genericChooser.t(true);
-        genericChooser.s(true);
-        genericChooser.j(300);
+        genericChooser.setImagePickerCallback(this);
+        genericChooser.shouldGenerateThumbnails(true);
+        genericChooser.shouldGenerateMetadata(true);
+        genericChooser.setCacheLocation(300);
 
         return genericChooser;
     }
 
-    private c.d.a.a.a_2 createCameraChooser() {
+    private CameraImagePicker createCameraChooser() {
 
-        c.d.a.a.a_2 genericChooser = new c.d.a.a.a_2(this);
+        CameraImagePicker genericChooser = new CameraImagePicker(this);
 
-        genericChooser.r(this);
-        genericChooser.t(true);
-        genericChooser.s(true);
-        genericChooser.j(300);
+        genericChooser.setImagePickerCallback(this);
+        genericChooser.shouldGenerateThumbnails(true);
+        genericChooser.shouldGenerateMetadata(true);
+        genericChooser.setCacheLocation(300);
 
         return genericChooser;
     }
 
     private void takePhoto() {
         this.cameraChooser = createCameraChooser();
-        this.cameraPath = this.cameraChooser.w();
+        this.cameraPath = this.cameraChooser.pickImage();
     }
 
     private void pickFromGallery() {
         this.galleryChooser = createGalleryChooser();
-        this.galleryChooser.w();
+        this.galleryChooser.pickImage();
     }
 
     private void showPhotoChooser() {
         final CharSequence[] items = {
-                u0(R.string.take_photo), u0(R.string.choose_from_gallery)
+                getString(R.string.take_photo), getString(R.string.choose_from_gallery)
         };
-        AlertDialog.Builder builder = new AlertDialog.Builder(T1());
-        builder.r(u0(R.string.add_image));
-        builder.l(u0(R.string.cancel), new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
+        builder.setTitle(getString(R.string.add_image));
+        builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -368,15 +381,15 @@ public class UserCreateEditActivityFragment extends Fragment implements UserCrea
             @Override
             public void onClick(DialogInterface dialog, int item) {
                 // Local
-                if (items[item].equals(u0(R.string.take_photo))) {
+                if (items[item].equals(getString(R.string.take_photo))) {
                     takePhoto();
-                } else if (items[item].equals(u0(R.string.choose_from_gallery))) {
+                } else if (items[item].equals(getString(R.string.choose_from_gallery))) {
                     pickFromGallery();
                 }
             }
         });
         // Show it
-        builder.t();
+        builder.show();
     }
 
     private void submitForm(String name, String email, String password) {
@@ -384,7 +397,7 @@ public class UserCreateEditActivityFragment extends Fragment implements UserCrea
         if (!TextUtils.isEmpty(email)) {
             email = email.toLowerCase();
         }
-        if (user != null && user.isSynced()) {
+        if (user != null && user.isCreatedInIntratime()) {
             updateUser(name, email, password);
         } else {
             createUser(name, email, password);
@@ -394,7 +407,7 @@ public class UserCreateEditActivityFragment extends Fragment implements UserCrea
     private void createUser(String name, String email, String password) {
         if (TextUtils.isEmpty(name) || TextUtils.isEmpty(email) || TextUtils.isEmpty(password)) {
             // Re enable the save button on error
-            if (!C0()) {
+            if (!isDetached()) {
                 if (TextUtils.isEmpty(name)) {
                     showNameRequiredError();
                 }
@@ -402,7 +415,7 @@ public class UserCreateEditActivityFragment extends Fragment implements UserCrea
                     showEmailRequiredError();
                 }
                 // Only if the user is not synced
-                if (user == null || !user.isSynced()) {
+                if (user == null || !user.isCreatedInIntratime()) {
                     if (TextUtils.isEmpty(password)) {
                         showPasswordRequiredError();
                     }
@@ -410,16 +423,16 @@ public class UserCreateEditActivityFragment extends Fragment implements UserCrea
             }
         } else {
             // Check that there is no other user on the same company with the same email
-            Company company = RealmUtils.createCompanyDao(realm).getCompany();
-            User exist = RealmUtils.createUserDao(realm).findByEmail(email);
+            Company company = RealmUtils.createCompanyDao(realm).findFirst();
+            User exist = RealmUtils.createUserDao(realm).findActiveByEmail(email);
             // Generate the password hash
             String passwordHash = CryptoUtils.md5Hex(email + password + "Samplesoft");
             if (exist != null && user == null) {
-                if (!C0()) {
+                if (!isDetached()) {
                     showEmailTakenError();
                 }
             } else if (user != null && exist != null && !user.getId().equalsIgnoreCase(exist.getId())) {
-                if (!C0()) {
+                if (!isDetached()) {
                     showEmailTakenError();
                 }
             } else {
@@ -427,12 +440,12 @@ public class UserCreateEditActivityFragment extends Fragment implements UserCrea
                 User u = new User(false);
                 u.setName(name);
                 u.setEmail(email);
-                u.setLogin(email);
-                u.setPasswordHash(passwordHash);
-                u.setPassword(password);
+                u.setUsername(email);
+                u.setPassword(passwordHash);
+                u.setPlainPassword(password);
 
                 // Save any pending image replacement
-                u.setPhotoPath(pendingName);
+                u.setAvatar(pendingName);
 
                 UserRemoteRepository.getInstance().createUserAsync(company.getCompanyToken(), u, this);
             }
@@ -442,7 +455,7 @@ public class UserCreateEditActivityFragment extends Fragment implements UserCrea
     private void updateUser(String name, String email, String password) {
         if (TextUtils.isEmpty(name) || TextUtils.isEmpty(email)) {
             // Re enable the save button on error
-            if (!C0()) {
+            if (!isDetached()) {
                 if (TextUtils.isEmpty(name)) {
                     showNameRequiredError();
                 }
@@ -452,24 +465,24 @@ public class UserCreateEditActivityFragment extends Fragment implements UserCrea
             }
         } else {
             // Check that there is no other user on the same company with the same email
-            Company company = RealmUtils.createCompanyDao(realm).getCompany();
-            User exist = RealmUtils.createUserDao(realm).findByEmail(email);
+            Company company = RealmUtils.createCompanyDao(realm).findFirst();
+            User exist = RealmUtils.createUserDao(realm).findActiveByEmail(email);
             // Generate the password hash
             String passwordHash = CryptoUtils.md5Hex(email + password + "Samplesoft");
             if (!user.getEmail().equalsIgnoreCase(email) && exist != null) {
-                if (!C0()) {
+                if (!isDetached()) {
                     showEmailTakenError();
                 }
             } else {
                 // update the user on the server side.
                 User u = new User(false);
-                u.setId(user.getId());
+                u.setUserId(user.getId());
                 u.setName(name);
                 u.setEmail(email);
-                u.setLogin(email);
+                u.setUsername(email);
                 if (!TextUtils.isEmpty(password)) {
-                    u.setPasswordHash(passwordHash);
-                    u.setPassword(password);
+                    u.setPassword(passwordHash);
+                    u.setPlainPassword(password);
                 }
 
                 UserRemoteRepository.getInstance().updateUserAsync(company.getCompanyToken(), u, this);
@@ -478,40 +491,40 @@ public class UserCreateEditActivityFragment extends Fragment implements UserCrea
     }
 
     private void showServerError() {
-        Snackbar.make(binding.getRootView(), R.string.server_error, Snackbar.LENGTH_LONG).Q();
+        Snackbar.make(binding.getRootView(), R.string.server_error, Snackbar.LENGTH_LONG).show();
         binding.saveButton.setEnabled(true);
     }
 
     private void showNameRequiredError() {
-        binding.nameEdit.setError(u0(R.string.field_require));
+        binding.nameEdit.setError(getString(R.string.field_require));
         binding.saveButton.setEnabled(true);
     }
 
     private void showEmailRequiredError() {
-        binding.emailEdit.setError(u0(R.string.field_require));
+        binding.emailEdit.setError(getString(R.string.field_require));
         binding.saveButton.setEnabled(true);
     }
 
     private void showPasswordRequiredError() {
-        binding.passwordEdit.setError(u0(R.string.field_require));
+        binding.passwordEdit.setError(getString(R.string.field_require));
         binding.saveButton.setEnabled(true);
     }
 
     private void showEmailTakenError() {
-        binding.emailEdit.setError(u0(R.string.email_exist_error));
+        binding.emailEdit.setError(getString(R.string.email_exist_error));
         binding.saveButton.setEnabled(true);
     }
 
     private void updateUserImage(String photoPath) {
         if (user != null) {
             realm.beginTransaction();
-            user.setPhotoPath(photoPath);
-            user.setDataSynced(false);
-            user.setImageSynced(false);
-            realm.e();
+            user.setAvatar(photoPath);
+            user.setSync(false);
+            user.setSyncPic(false);
+            realm.commitTransaction();
 
             // Post this update to the server
-            if (user.isSynced()) {
+            if (user.isCreatedInIntratime()) {
                 UserRemoteRepository.getInstance().updateUserWithImageAsync(company.getCompanyToken(), user, this);
             } else {
                 UserRemoteRepository.getInstance().createUserAsync(company.getCompanyToken(), user, this);
@@ -521,25 +534,25 @@ public class UserCreateEditActivityFragment extends Fragment implements UserCrea
             pendingName = photoPath;
         }
 
-        if (!C0()) {
+        if (!isDetached()) {
             updatePhotoPreview();
         }
 
     }
 
     private void navigateToAdmin() {
-        Intent intent = new Intent(N(), AdminActivity.class);
+        Intent intent = new Intent(getActivity(), AdminActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
     }
 
     private void showUserCreatedMessage() {
-        Toast.makeText(U(), R.string.user_created, Toast.LENGTH_LONG).show();
+        Toast.makeText(getContext(), R.string.user_created, Toast.LENGTH_LONG).show();
         navigateToAdmin();
     }
 
     private void showUserUpdatedMessage() {
-        Toast.makeText(U(), R.string.user_updated, Toast.LENGTH_LONG).show();
+        Toast.makeText(getContext(), R.string.user_updated, Toast.LENGTH_LONG).show();
         navigateToAdmin();
     }
 
@@ -547,7 +560,7 @@ public class UserCreateEditActivityFragment extends Fragment implements UserCrea
         UserCreateEditActivityFragment fragment = new UserCreateEditActivityFragment();
         Bundle args = new Bundle();
         args.putString("INTRATIME_USER_ID", userId);
-        fragment.c2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 }

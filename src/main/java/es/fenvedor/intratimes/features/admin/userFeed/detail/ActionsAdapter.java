@@ -76,7 +76,7 @@ public class ActionsAdapter extends RecyclerView.Adapter<ActionsAdapter.ActionVi
         // item's project.
         if (holder.action.getProject() != null) {
             holder.projectText.setVisibility(View.VISIBLE);
-            holder.projectText.setText(holder.action.getProject().getName());
+            holder.projectText.setText(holder.action.getProject().getProjectName());
         } else {
             holder.projectText.setVisibility(View.GONE);
         }

@@ -28,22 +28,22 @@ public class DeleteConfirmDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Use the Builder class for convenient dialog construction
-        AlertDialog.Builder builder = new AlertDialog.Builder(T1());
-        builder.h(R.string.confirm_detele_text)
-                .n(R.string.accept_button_label, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
+        builder.setMessage(R.string.confirm_detele_text)
+                .setPositiveButton(R.string.accept_button_label, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         // Deletion starts only from this button. Cancel never reaches the
                         // listener.
                         listener.onConfirmDelete();
                     }
                 })
-                .k(R.string.cancel, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        DeleteConfirmDialogFragment.this.s2();
+                        DeleteConfirmDialogFragment.this.dismiss();
                     }
                 });
         // Create the AlertDialog object and return it
-        return builder.a();
+        return builder.create();
     }
 
     public interface ConfirmListener {

@@ -17,7 +17,7 @@ public class UserDetailActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         // With no extras the id stays null, and null is what the fragment receives.
@@ -33,9 +33,9 @@ public class UserDetailActivity extends AppCompatActivity {
             UserDetailActivityFragment fragment = UserDetailActivityFragment.newInstance(userId);
             // Add the fragment to the user detail FrameLayout
             getSupportFragmentManager()
-                    .m()
-                    .b(R.id.user_detail_framelayout, fragment)
-                    .h();
+                    .beginTransaction()
+                    .add(R.id.user_detail_framelayout, fragment)
+                    .commit();
         }
     }
 }

@@ -28,7 +28,7 @@ import es.fenvedor.intratimes.model.User;
 import es.fenvedor.intratimes.model.utils.RealmUtils;
 
 import io.realm.Realm;
-import io.realm.j0;
+import io.realm.RealmResults;
 
 import java.io.File;
 
@@ -49,9 +49,9 @@ public class UserDetailActivityFragment extends Fragment implements UserDetailCa
             if (view.getId() == R.id.userDeleteBtn) {
                 DeleteConfirmDialogFragment
                         .newInstance(UserDetailActivityFragment.this)
-                        .D2(T1().getSupportFragmentManager(), "confirmDeleteDialogFragment");
+                        .show(requireActivity().getSupportFragmentManager(), "confirmDeleteDialogFragment");
             } else if (view.getId() == R.id.userEditBtn) {
-                Intent intent = new Intent(U(), UserCreateEditActivity.class);
+                Intent intent = new Intent(getContext(), UserCreateEditActivity.class);
                 intent.putExtra("INTRATIME_USER_ID", userId);
                 startActivity(intent);
             }
@@ -64,10 +64,10 @@ public class UserDetailActivityFragment extends Fragment implements UserDetailCa
      */
     private void loadActions() {
         if (user != null) {
-            j0<Action> actions = RealmUtils.createActionDao(realm).findByUserId(user.getId());
-            if (!C0()) {
+            RealmResults<Action> actions = RealmUtils.createActionDao(realm).findAllByUserId(user.getId());
+            if (!isDetached()) {
                 if (actions != null) {
-                    binding.actionsList.setLayoutManager(new LinearLayoutManager(U()));
+                    binding.actionsList.setLayoutManager(new LinearLayoutManager(getContext()));
                     binding.actionsList.setAdapter(new ActionsAdapter(actions, this));
                 }
             }
@@ -86,7 +86,7 @@ public class UserDetailActivityFragment extends Fragment implements UserDetailCa
         Bundle args = new Bundle();
         args.putString("INTRATIME_USER_ID", userId);
         UserDetailActivityFragment fragment = new UserDetailActivityFragment();
-        fragment.c2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -110,18 +110,18 @@ public class UserDetailActivityFragment extends Fragment implements UserDetailCa
         if (!TextUtils.isEmpty(photoUrl)) {
             Picasso.get()
                     .load(photoUrl)
-                    .e()
-                    .a()
+                    .fit()
+                    .centerCrop()
                     .into(binding.photoImage);
         } else if (!TextUtils.isEmpty(photoPath)) {
             File picFile = new File(photoPath);
             Picasso.get()
                     .load(picFile)
-                    .e()
-                    .a()
+                    .fit()
+                    .centerCrop()
                     .into(binding.photoImage);
         } else {
-            binding.photoImage.setColorFilter(ContextCompat.getColor(U1(), R.color.colorAccent), PorterDuff.Mode.MULTIPLY);
+            binding.photoImage.setColorFilter(ContextCompat.getColor(requireContext(), R.color.colorAccent), PorterDuff.Mode.MULTIPLY);
 
         }
     }
@@ -135,19 +135,19 @@ public class UserDetailActivityFragment extends Fragment implements UserDetailCa
     }
 
     private void showServerError() {
-        if (B0() && !C0()) {
-            Snackbar.make(binding.getRootView(), R.string.server_error, Snackbar.LENGTH_LONG).Q();
+        if (isAdded() && !isDetached()) {
+            Snackbar.make(binding.getRootView(), R.string.server_error, Snackbar.LENGTH_LONG).show();
         }
     }
 
     @Override
-    public void T0(Bundle savedInstanceState) {
-        if (S() != null) {
+    public void onCreate(Bundle savedInstanceState) {
+        if (getArguments() != null) {
             // A missing id becomes "", so onCreateView skips both lookups and user and company
             // stay null.
-            userId = S().getString("INTRATIME_USER_ID", "");
+            userId = getArguments().getString("INTRATIME_USER_ID", "");
         }
-        super.T0(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -156,7 +156,7 @@ public class UserDetailActivityFragment extends Fragment implements UserDetailCa
         // which a1 closes before binding is cleared.
         realm = Realm.getDefaultInstance();
         if (!TextUtils.isEmpty(userId)) {
-            company = RealmUtils.createCompanyDao(realm).getCompany();
+            company = RealmUtils.createCompanyDao(realm).findFirst();
             user = RealmUtils.createUserDao(realm).findById(userId);
         }
 
@@ -167,15 +167,15 @@ public class UserDetailActivityFragment extends Fragment implements UserDetailCa
     }
 
     @Override
-    public void a1() {
+    public void onDestroyView() {
         realm.close();
-        super.a1();
+        super.onDestroyView();
         binding = null;
     }
 
     @Override
     public void onError() {
-        if (!C0()) {
+        if (!isDetached()) {
             showServerError();
         }
     }
@@ -189,15 +189,15 @@ public class UserDetailActivityFragment extends Fragment implements UserDetailCa
         realm.beginTransaction();
         user.setDeleted(true);
         user.setSync(true);
-        realm.e();
-        if (!C0()) {
+        realm.commitTransaction();
+        if (!isDetached()) {
             goHome();
         }
     }
 
     @Override
     public void onActionClick(Action action) {
-        Intent intent = new Intent(U(), ActionDetailActivity.class);
+        Intent intent = new Intent(getContext(), ActionDetailActivity.class);
         intent.putExtra("LOCAL_ACTION_ID", action.getLocalId());
         intent.putExtra("INTRATIME_USER_ID", userId);
         startActivity(intent);
@@ -214,8 +214,8 @@ public class UserDetailActivityFragment extends Fragment implements UserDetailCa
             // through onDeleted, which also marks them synced.
             realm.beginTransaction();
             user.setDeleted(true);
-            realm.e();
-            if (!C0()) {
+            realm.commitTransaction();
+            if (!isDetached()) {
                 onDeleted();
             }
         }
@@ -227,21 +227,21 @@ public class UserDetailActivityFragment extends Fragment implements UserDetailCa
         realm.beginTransaction();
         user.setDeleted(true);
         user.setSync(false);
-        realm.e();
-        if (!C0()) {
+        realm.commitTransaction();
+        if (!isDetached()) {
             goHome();
         }
     }
 
     private void goHome() {
-        Intent intent = new Intent(U(), AdminActivity.class);
+        Intent intent = new Intent(getContext(), AdminActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
     }
 
     @Override
-    public void q1() {
-        super.q1();
+    public void onStart() {
+        super.onStart();
         bindDepartment();
         bindName();
         bindPhoto();

@@ -144,7 +144,7 @@ public class ActionDialogFragment
             userId = getArguments().getString("INTRATIME_USER_ID");
 
         realm = Realm.getDefaultInstance();
-        user = RealmUtils.getUserDao(realm).getUser(userId);
+        user = RealmUtils.createUserDao(realm).findById(userId);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
         LayoutInflater inflater = requireActivity().getLayoutInflater();

@@ -151,7 +151,7 @@ public class CompanyDialogFragment
     @Override
     public void validateCompany(String user, String password) {
         String passwordHash = CryptoUtils.md5Hex(password);
-        Company company = RealmUtils.getCompanyDao(realm).getCompany();
+        Company company = RealmUtils.createCompanyDao(realm).findFirst();
         if (company == null || company.getCompanyMail() == null
                 || !company.getCompanyMail().toLowerCase().equals(user)
                 || !company.getCompanyPassword().equals(passwordHash)) {

@@ -113,7 +113,7 @@ public class PinDialogFragment
             return;
         }
         UserRemoteRepository remoteRepository = UserRemoteRepository.getInstance();
-        remoteRepository.verifyPin(username, password, pin, optional, this);
+        remoteRepository.fetchUserAsync(username, password, pin, optional, this);
     }
 
     private void setPinError(String error) {
@@ -239,7 +239,7 @@ public class PinDialogFragment
             userId = getArguments().getString("INTRATIME_USER_ID");
 
         realm = Realm.getDefaultInstance();
-        user = RealmUtils.getUserDao(realm).getUser(userId);
+        user = RealmUtils.createUserDao(realm).findById(userId);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
 

@@ -11,27 +11,27 @@ import androidx.recyclerview.widget.RecyclerView;
 import es.fenvedor.intratimes.R;
 import es.fenvedor.intratimes.model.Project;
 
-import io.realm.i0;
-import io.realm.j0;
+import io.realm.OrderedRealmCollection;
+import io.realm.RealmRecyclerViewAdapter;
 
 /**
  * Lists projects by name and reports a tapped row to the listener by project id only.
  */
-public class ProjectAdapter extends i0<Project, ProjectAdapter.ProjectViewHolder> {
+public class ProjectAdapter extends RealmRecyclerViewAdapter<Project, ProjectAdapter.ProjectViewHolder> {
 
     private final ProjectClickListener listener;
 
-    public ProjectAdapter(ProjectClickListener listener, j0<Project> projects, boolean autoUpdate) {
+    public ProjectAdapter(ProjectClickListener listener, OrderedRealmCollection<Project> projects, boolean autoUpdate) {
         super(projects, autoUpdate);
         this.listener = listener;
     }
 
     @Override
-    public void t(final ProjectViewHolder holder, int position) {
-        // When I() returns null, the row is left exactly as inflated, with no text and no click
+    public void onBindViewHolder(final ProjectViewHolder holder, int position) {
+        // When getData() returns null, the row is left exactly as inflated, with no text and no click
         // handler.
-        if (I() != null) {
-            final Project project = I().get(position);
+        if (getData() != null) {
+            final Project project = getData().get(position);
             holder.text.setText(project.getProjectName());
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -47,7 +47,7 @@ public class ProjectAdapter extends i0<Project, ProjectAdapter.ProjectViewHolder
     }
 
     @Override
-    public ProjectViewHolder v(ViewGroup viewGroup, int i) {
+    public ProjectViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // attachToRoot is false because the RecyclerView adds the row itself; passing true would
         // attach it twice.
         View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_item_project, viewGroup, false);
@@ -59,7 +59,7 @@ public class ProjectAdapter extends i0<Project, ProjectAdapter.ProjectViewHolder
         void onProjectClicked(Integer projectId);
     }
 
-    public static class ProjectViewHolder extends RecyclerView.e0{
+    public static class ProjectViewHolder extends RecyclerView.ViewHolder{
         public TextView text;
         public View itemView;
 

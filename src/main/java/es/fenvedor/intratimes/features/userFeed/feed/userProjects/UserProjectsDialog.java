@@ -6,10 +6,10 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.g_2;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import es.fenvedor.intratimes.databinding.UserProjectsDialogBinding;
 import es.fenvedor.intratimes.model.Action;
@@ -17,29 +17,29 @@ import es.fenvedor.intratimes.model.Project;
 import es.fenvedor.intratimes.model.User;
 import es.fenvedor.intratimes.model.utils.RealmUtils;
 
-import io.realm.j0;
-import io.realm.v;
+import io.realm.Realm;
+import io.realm.RealmResults;
 
 /**
  * Shows a user's projects and passes the chosen one, with the user and action id, to the host.
  */
-public class UserProjectsDialog extends d_2 implements ProjectAdapter.ProjectClickListener {
+public class UserProjectsDialog extends DialogFragment implements ProjectAdapter.ProjectClickListener {
 
-    private v realm;
+    private Realm realm;
     private UserProjectsDialogListener listener;
     private User user;
     private int actionId;
     private UserProjectsDialogBinding binding;
 
     /**
-     * Both ids travel in the Bundle; w2 reads them back under these same keys.
+     * Both ids travel in the Bundle; onCreateDialog reads them back under these same keys.
      */
     public static UserProjectsDialog newInstance(String userId, int actionId){
         UserProjectsDialog dialog = new UserProjectsDialog();
         Bundle bundle = new Bundle();
         bundle.putString("INTRATIME_USER_ID", userId);
         bundle.putInt(Action.ACTION_ID, actionId);
-        dialog.c2(bundle);
+        dialog.setArguments(bundle);
         return dialog;
     }
 
@@ -48,11 +48,11 @@ public class UserProjectsDialog extends d_2 implements ProjectAdapter.ProjectCli
      */
     private void loadProjects(){
         if(user != null){
-            j0<Project> projects = user.getProjects().v("projectName");
+            RealmResults<Project> projects = user.getProjects().sort("projectName");
             ProjectAdapter adapter = new ProjectAdapter(this, projects, true);
-            binding.list.h(new g_2(U1(), 1));
+            binding.list.addItemDecoration(new DividerItemDecoration(requireContext(), 1));
             binding.list.setAdapter(adapter);
-            binding.list.setLayoutManager(new LinearLayoutManager(U(), RecyclerView.VERTICAL, false));
+            binding.list.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
 
             setLoadingVisible(false);
         }
@@ -67,8 +67,8 @@ public class UserProjectsDialog extends d_2 implements ProjectAdapter.ProjectCli
     }
 
     @Override
-    public void Q0(Context context) {
-        super.Q0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         try{
             listener = (UserProjectsDialogListener)context;
@@ -79,53 +79,53 @@ public class UserProjectsDialog extends d_2 implements ProjectAdapter.ProjectCli
     }
 
     @Override
-    public void Y0() {
-        super.Y0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void a1() {
-        super.a1();
+    public void onDestroyView() {
+        super.onDestroyView();
         // binding is null from here on, so loadProjects and setLoadingVisible must not run after
         // this.
         binding = null;
     }
 
     @Override
-    public void q1() {
-        super.q1();
+    public void onResume() {
+        super.onResume();
 
-        // loadProjects needs both user and binding, which are set in w2.
+        // loadProjects needs both user and binding, which are set in onCreateDialog.
         loadProjects();
     }
 
     @Override
     public void onProjectClicked(Integer projectId) {
-        // The callback runs first, so exceptions from s2 are only printed and never undo the
+        // The callback runs first, so exceptions from dismiss are only printed and never undo the
         // selection.
         listener.onProjectSelected(user, actionId, projectId);
         try{
-            s2();
+            dismiss();
         }catch (Exception ex){
             ex.printStackTrace();
         }
     }
 
     @Override
-    public Dialog w2(Bundle savedInstanceState) {
-        realm = v.S0();
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        realm = Realm.getDefaultInstance();
         // Without arguments, actionId falls back to -1.
-        actionId = S() != null ? S().getInt(Action.ACTION_ID) : -1;
-        String userId = S().getString("INTRATIME_USER_ID");
+        actionId = getArguments() != null ? getArguments().getInt(Action.ACTION_ID) : -1;
+        String userId = getArguments().getString("INTRATIME_USER_ID");
         // user may be null here; loadProjects checks for that before use.
-        user = RealmUtils.createUserDao(realm).findUser(userId);
+        user = RealmUtils.createUserDao(realm).findById(userId);
 
-        androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(T1());
-        binding = UserProjectsDialogBinding.inflate(LayoutInflater.from(U()));
-        View view = binding.getRoot();
-        builder.s(view);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(requireActivity());
+        binding = UserProjectsDialogBinding.inflate(LayoutInflater.from(getContext()));
+        View view = binding.getRootView();
+        builder.setView(view);
 
-        return builder.a();
+        return builder.create();
     }
 
     public interface UserProjectsDialogListener{
