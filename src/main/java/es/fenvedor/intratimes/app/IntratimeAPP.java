@@ -7,6 +7,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 
+import androidx.work.Configuration;
+
 import es.fenvedor.intratimes.model.migration.MigrationApp;
 import es.fenvedor.intratimes.worker.CleanActionsWorker;
 import es.fenvedor.intratimes.worker.SyncJobWorker;
@@ -17,7 +19,17 @@ import io.realm.RealmConfiguration;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-public class IntratimeAPP extends androidx.multidex.MultiDexApplication {
+/**
+ * Implements Configuration.Provider so WorkManager also starts on demand where no startup provider
+ * runs before onCreate.
+ */
+public class IntratimeAPP extends androidx.multidex.MultiDexApplication implements Configuration.Provider {
+
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
+    }
+
 
     private void scheduleCleanActions() {
         CleanActionsWorker.schedule(getApplicationContext());
