@@ -51,7 +51,7 @@ public class CompanyRepository extends BaseRepository{
 
     public void loadCompanyAsync(final String signedRequest, final SetDeviceView view) {
         // Runs on the caller's thread before the work is queued.
-        view.onHideLoading();
+        view.showLoading();
         TaskExecutors.getInstance().getNetworkIO().execute(new Runnable() {
             @Override
             public void run() {

@@ -210,8 +210,8 @@ public class SetDeviceActivity extends AppCompatActivity implements SetDeviceVie
     }
 
     @Override
-    public void onHideLoading() {
-        hideProgress();
+    public void showLoading() {
+        showProgress();
     }
 
     @Override

@@ -6,7 +6,7 @@ package es.fenvedor.intratimes.features.deviceSettings;
 public interface SetDeviceView {
     void saveDevice();
     void onServerError(int code);
-    void onHideLoading();
+    void showLoading();
     void onCodeInUse();
 
     void onCredentialsError();
