@@ -147,6 +147,7 @@ public class MonthReportActivity extends AppCompatActivity {
                         // NO_HISTORY keeps the viewer out of the back stack, so leaving it returns
                         // here.
                         intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION); // the viewer reads the content URI
 
                         // A chooser is shown; with no PDF app available only a Snackbar appears.
                         Intent intentPdf = Intent.createChooser(intent, getString(R.string.open_file));
