@@ -43,10 +43,8 @@ import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Row;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReportsTest extends AppTestCase {
 
     private void seed() throws Exception {
