@@ -144,7 +144,6 @@ public class UsersActionActivity extends AppCompatActivity implements
         NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
-        handleSearchIntent(getIntent());
         checkPlayServices();
         registerDeviceToken();
         locationClient = LocationServices.getFusedLocationProviderClient(this);
@@ -257,6 +256,7 @@ public class UsersActionActivity extends AppCompatActivity implements
         }
         binding.content.contentLayout.list.setLayoutManager(new GridLayoutManager(this, columns));
         binding.content.contentLayout.list.setAdapter(adapter);
+        handleSearchIntent(getIntent()); // a search that started the screen filters once the adapter exists
     }
 
     private void showContent() {
