@@ -1,8 +1,6 @@
 package es.fenvedor.intratimes;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -86,7 +84,8 @@ public class ClockingTest extends CheckInCase {
         RecyclerView projects = (RecyclerView) inDialog("UserProjectsDialogFragment", R.id.list);
         projects.measure(0, 0);
         projects.layout(0, 0, 500, 500);
-        projects.getChildAt(1).performClick(); // sorted by name: Office (2), Warehouse (1)
+        assertEquals("Office", ((TextView) projects.getChildAt(0).findViewById(R.id.checkboxText)).getText().toString()); // by name
+        projects.getChildAt(0).performClick();
         until(() -> lastOf("101") != null);
 
         Action stored = lastOf("101");
@@ -127,33 +126,46 @@ public class ClockingTest extends CheckInCase {
         assertTrue(api.calls().get(api.calls().size() - 1).equals("POST user/login"));
     }
 
+    /** Taps Bruno (no PIN asked: the setting is off and he has a token) and reads the action dialog's buttons. */
+    private List<Boolean> tapBruno() throws InterruptedException {
+        cell("Bruno Diaz").performClick();
+        until(() -> dialog(ACTION) != null);
+        return buttons();
+    }
+
+    private void clock(int button, int type) throws InterruptedException {
+        tapBruno();
+        inDialog(ACTION, button).performClick();
+        until(() -> lastOf("102") != null && lastOf("102").getAction() == type);
+    }
+
     @Test
-    public void buttonsFollowTheLastActionAndExitAsksForAComment() throws Exception {
+    public void buttonsFollowTheLastActionAndExitAsksForACommentWhenTheCompanyWantsOne() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(app.getString(R.string.request_pin_key), false)
                 .putBoolean(app.getString(R.string.take_picture_key), false).commit();
         open(new Intent());
-        int[][] steps = {{R.id.inBtn, Action.IN}, {R.id.pauseBtn, Action.PAUSE}, {R.id.returnBtn, Action.RETURN}};
-        List<List<Boolean>> enabled = List.of(List.of(false, true, false, true), List.of(false, false, true, false), List.of(false, true, false, true));
-        for (int i = 0; i < steps.length; i++) {
-            cell("Bruno Diaz").performClick(); // no PIN asked: the setting is off and Bruno has a token
-            until(() -> dialog(ACTION) != null);
-            inDialog(ACTION, steps[i][0]).performClick();
-            int type = steps[i][1];
-            until(() -> lastOf("102") != null && lastOf("102").getAction() == type);
-            assertNull(lastOf("102").getProject()); // Bruno has no projects: none asked
-            cell("Bruno Diaz").performClick();
-            until(() -> dialog(ACTION) != null);
-            assertEquals(enabled.get(i), buttons());
-            dialog(ACTION).dismiss();
-        }
-
-        cell("Bruno Diaz").performClick();
-        until(() -> dialog(ACTION) != null);
+        clock(R.id.inBtn, Action.IN);
+        assertNull(lastOf("102").getProject()); // Bruno has no projects: none asked
+        assertEquals(List.of(false, true, false, true), tapBruno());
+        dialog(ACTION).dismiss();
+        clock(R.id.pauseBtn, Action.PAUSE);
+        assertEquals(List.of(false, false, true, false), tapBruno());
+        dialog(ACTION).dismiss();
+        clock(R.id.returnBtn, Action.RETURN);
+        assertEquals(List.of(false, true, false, true), tapBruno());
         inDialog(ACTION, R.id.exitBtn).performClick();
-        until(() -> dialog("EndDialogConfirm") != null);
+        until(() -> dialog("EndDialogConfirm") != null); // plan 2, comments 1
         ((EditText) inDialog("EndDialogConfirm", R.id.commentEditText)).setText("left early");
         ((AlertDialog) dialog("EndDialogConfirm").getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         until(() -> lastOf("102").getAction() == Action.EXIT);
         assertEquals("left early", lastOf("102").getComment());
+
+        api.company().addProperty("COMPANY_API_COMMENTS", 0);
+        screen.onRefresh();
+        settle();
+        clock(R.id.inBtn, Action.IN);
+        clock(R.id.exitBtn, Action.EXIT);
+        assertNull(dialog("EndDialogConfirm"));
+        assertNull(lastOf("102").getComment());
     }
 }
