@@ -13,12 +13,6 @@ import java.util.function.BooleanSupplier;
 /** The admin jobs' common start: the tablet registered, its company and users stored. */
 public abstract class AdminTestCase extends AppTestCase {
 
-    /** Android starts the manifest's providers, Robolectric doesn't: Picasso's is needed for the users' photos. */
-    @org.junit.Before
-    public void startPicassoProvider() {
-        org.robolectric.Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
-    }
-
     /** Stores the seeded tablet, then its company and users, as the check-in screen's first sync does; permissions granted. */
     protected void storeCompany() throws Exception {
         org.robolectric.Shadows.shadowOf(app).grantPermissions(d.a.a.g.permission.PermissionUtils.ALL_PERMISSIONS);

@@ -37,7 +37,7 @@ public class PushTest extends AppTestCase {
     public void aSyncMessageFetchesTheLastActionOfThatUserOnly() throws Exception {
         storeDevice("TABLET1", "tab1pass");
         assertEquals(Result.SuccessResult.class, await(cb -> SyncManager.getInstance().uploadAsync(app, cb)).getClass());
-        SyncTest.connectNetwork();
+        goOnline();
         service().onMessageReceived(message("isSync", "true", "userId", "102"));
         assertEquals(WorkInfo.State.SUCCEEDED, SyncTest.awaitWork("SyncLastActionForUsers-NOW").getState());
         assertEquals(1, api.calls().stream().filter("GET user/clockings"::equals).count());

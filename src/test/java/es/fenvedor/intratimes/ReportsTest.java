@@ -30,14 +30,12 @@ import es.fenvedor.intratimes.model.utils.RealmUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.GregorianCalendar;
-import java.util.Map;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Row;
@@ -73,9 +71,6 @@ public class ReportsTest extends AppTestCase {
 
     /** Clicks an export button and returns the file the viewer intent offers (through the FileProvider). */
     private File export(Activity activity, int buttonId, String type) throws Exception {
-        Field roots = FileProvider.class.getDeclaredField("sCache"); // cached per JVM; each test has its own files dir
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
         activity.findViewById(buttonId).performClick();
         idle(); // the PDF renders when the main looper runs
         Intent view = shadowOf(app).getNextStartedActivity();

@@ -7,9 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
@@ -36,18 +33,10 @@ import okhttp3.Request;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 public class SyncTest extends AppTestCase {
 
     /** WorkManager's CONNECTED constraint wants a validated network; Robolectric's default one is not. */
-    static void connectNetwork() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
-    }
 
     /** Idles until the unique work has run once (finished, or back in the queue to retry). */
     static WorkInfo awaitWork(String name) throws Exception {
@@ -101,7 +90,7 @@ public class SyncTest extends AppTestCase {
             users.copyUser(known("999"));
             RealmUtils.createActionDao(r).createAction(Action.IN, users.findById("102"), null, picture, null, null);
         });
-        connectNetwork();
+        goOnline();
         SyncJobWorker.scheduleNow(app);
         assertEquals(WorkInfo.State.SUCCEEDED, awaitWork("SyncJobService-NOW").getState());
 
@@ -132,7 +121,7 @@ public class SyncTest extends AppTestCase {
     public void aRefusedDeviceWipesTheLocalDataAndTheUploadFails() throws Exception {
         storeDevice("TABLET2", "tab2pass"); // bound to another install: 402
         realm.executeTransaction(r -> RealmUtils.createUserDao(r).copyUser(known("7")));
-        connectNetwork();
+        goOnline();
         SyncJobWorker.scheduleNow(app);
         WorkInfo run = awaitWork("SyncJobService-NOW");
         assertEquals(WorkInfo.State.ENQUEUED, run.getState()); // to be retried
@@ -160,7 +149,7 @@ public class SyncTest extends AppTestCase {
         });
         clock("user-token-103", "2026-02-02 09:00:00", "2");
         clock("user-token-101", "2020-01-01 09:00:00", null); // older than Ana's local clocking
-        connectNetwork();
+        goOnline();
         SyncLastActionWorker.scheduleNowForUser(app, null);
         assertEquals(WorkInfo.State.SUCCEEDED, awaitWork("SyncLastActionForUsers-NOW").getState());
 
