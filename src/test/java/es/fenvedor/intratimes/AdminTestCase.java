@@ -1,6 +1,5 @@
 package es.fenvedor.intratimes;
 
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -8,7 +7,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.data.SyncManager;
 
-import java.util.function.BooleanSupplier;
 
 /** The admin jobs' common start: the tablet registered, its company and users stored. */
 public abstract class AdminTestCase extends AppTestCase {
@@ -18,15 +16,6 @@ public abstract class AdminTestCase extends AppTestCase {
         org.robolectric.Shadows.shadowOf(app).grantPermissions(d.a.a.g.permission.PermissionUtils.ALL_PERMISSIONS);
         storeDevice("TABLET1", "tab1pass");
         await(cb -> SyncManager.getInstance().uploadAsync(app, cb));
-    }
-
-    /** Runs the main looper until the condition holds (network calls post their results there). */
-    protected static void until(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            idle();
-            Thread.sleep(10);
-        }
-        assertTrue("condition never held", condition.getAsBoolean());
     }
 
     protected static String className(Intent intent) {

@@ -1,6 +1,5 @@
 package es.fenvedor.intratimes;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -16,7 +15,6 @@ import es.fenvedor.intratimes.features.userFeed.feed.UsersActionActivity;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -44,14 +42,6 @@ abstract class CheckInCase extends AppTestCase {
             Thread.sleep(5);
             quiet = net.getActiveCount() == 0 && net.getQueue().isEmpty() ? quiet + 1 : 0;
         }
-    }
-
-    protected static void until(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            idle();
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     protected RecyclerView grid() {
