@@ -11,8 +11,4 @@ public abstract class RealmObject {
     public final boolean isValid() {
         return !realmDeleted;
     }
-
-    public final boolean isManaged() {
-        return realmStore != null;
-    }
 }

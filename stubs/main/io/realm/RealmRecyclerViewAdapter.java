@@ -50,10 +50,6 @@ public abstract class RealmRecyclerViewAdapter<T, S extends RecyclerView.ViewHol
         return isDataValid() ? adapterData.size() : 0;
     }
 
-    public T getItem(int index) {
-        return isDataValid() ? adapterData.get(index) : null;
-    }
-
     public OrderedRealmCollection<T> getData() {
         return adapterData;
     }

@@ -9,7 +9,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import io.realm.annotations.PrimaryKey;
-import io.realm.exceptions.RealmMigrationNeededException;
 import io.realm.exceptions.RealmPrimaryKeyConstraintException;
 
 import java.lang.reflect.Field;
@@ -92,10 +91,6 @@ final class RealmStore {
             realm.beginTransaction();
             try {
                 if (store.schemaVersion < configuration.getSchemaVersion()) {
-                    if (configuration.getMigration() == null) {
-                        throw new RealmMigrationNeededException(configuration.getPath(),
-                                "Migration is required due to schema version change");
-                    }
                     configuration.getMigration().migrate(realm, store.schemaVersion, configuration.getSchemaVersion());
                     store.schemaVersion = configuration.getSchemaVersion();
                 }

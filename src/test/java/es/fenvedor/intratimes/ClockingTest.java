@@ -70,8 +70,7 @@ public class ClockingTest extends CheckInCase {
         fix.setLongitude(-3.25);
         fix.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-        open(new Intent());
-        controller.pause().resume(); // the permission request pauses the screen; location is fetched on its return
+        open(new Intent()); // no pause: the first resume fetches the fix
 
         cell("Ana Garcia").performClick();
         press("number1Btn", "number2Btn", "number9Btn", "backBtn", "number3Btn", "number4Btn");

@@ -9,8 +9,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.data.Result;
@@ -88,6 +90,10 @@ public class UserEditTest extends AdminTestCase {
         ShadowActivity.IntentForResult gallery = pickPhoto(form, 1);
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
         shadowOf(form).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        until(() -> { // shown before saving; Picasso hands its results on in batches, a clock tick later
+            SystemClock.sleep(50);
+            return ((ImageView) form.findViewById(R.id.photoIV)).getDrawable() != null;
+        });
 
         api.failNext(0, 1);
         save(form, null, "Dora@acme.example", null);

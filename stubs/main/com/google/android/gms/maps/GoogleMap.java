@@ -26,16 +26,12 @@ public class GoogleMap {
         cameraUpdates.add(update);
     }
 
-    public void animateCamera(CameraUpdate update) {
-        cameraUpdates.add(update);
-    }
-
     /** Markers added so far, in order (stand-in only). */
     public List<Marker> getMarkers() {
         return markers;
     }
 
-    /** Camera updates moved or animated to so far, in order (stand-in only). */
+    /** Camera updates moved to so far, in order (stand-in only). */
     public List<CameraUpdate> getCameraUpdates() {
         return cameraUpdates;
     }

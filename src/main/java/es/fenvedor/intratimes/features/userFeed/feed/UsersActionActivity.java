@@ -98,10 +98,9 @@ public class UsersActionActivity extends AppCompatActivity implements
     private Realm realm;
     private ActivityUsersActionBinding binding;
     /**
-     * Location is fetched again only after the activity has been paused and resumed; the first
-     * onResume after onCreate does not fetch it.
+     * Location is fetched on the first onResume after onCreate and again after each pause.
      */
-    private Boolean paused = false;
+    private Boolean paused = true;
     private FusedLocationProviderClient locationClient;
     private LocationCallback locationCallback;
     private LocationRequest locationRequest;

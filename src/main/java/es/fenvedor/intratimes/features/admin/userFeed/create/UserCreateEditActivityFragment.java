@@ -315,7 +315,7 @@ public class UserCreateEditActivityFragment extends Fragment implements UserCrea
 
     private void updatePhotoPreview() {
         String photoUrl = user != null && !TextUtils.isEmpty(user.getUserImage()) ? user.getUserImage() : "";
-        String photoPath = user != null && !TextUtils.isEmpty(user.getAvatar()) ? user.getAvatar() : "";
+        String photoPath = user != null ? user.getAvatar() : pendingName;
         if (!TextUtils.isEmpty(photoUrl)) {
             binding.photoImage.setColorFilter(Color.argb(0, 0, 0, 0));
             Picasso.get().load(photoUrl).fit().centerCrop().into(binding.photoImage);
