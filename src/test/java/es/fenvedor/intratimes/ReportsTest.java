@@ -34,8 +34,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Instant;
 import java.time.LocalDate;
-import java.time.ZoneId;
+import java.time.ZoneOffset;
 import java.util.GregorianCalendar;
+import java.util.TimeZone;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Row;
@@ -135,10 +136,16 @@ public class ReportsTest extends AppTestCase {
         long today = MaterialDatePicker.todayInUtcMilliseconds();
         assertTrue(constraints.getDateValidator().isValid(today - 86_400_000L));
         assertFalse(constraints.getDateValidator().isValid(today + 86_400_000L)); // past days only
-        picker.requireDialog().findViewById(R.id.confirm_button).performClick();
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York")); // behind UTC
+        try {
+            picker.requireDialog().findViewById(R.id.confirm_button).performClick();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
         Intent day = shadowOf(app).getNextStartedActivity();
         assertEquals(DayReportActivity.class.getName(), day.getComponent().getClassName());
-        LocalDate picked = Instant.ofEpochMilli((Long) picker.getSelection()).atZone(ZoneId.systemDefault()).toLocalDate();
+        LocalDate picked = Instant.ofEpochMilli((Long) picker.getSelection()).atZone(ZoneOffset.UTC).toLocalDate(); // the picked day
         assertEquals(picked.getYear(), day.getIntExtra("YEAR", -1));
         assertEquals(picked.getMonthValue() - 1, day.getIntExtra("MONTH", -1)); // 0-based
         assertEquals(picked.getDayOfMonth(), day.getIntExtra("DAY", -1));
