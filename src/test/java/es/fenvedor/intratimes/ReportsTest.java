@@ -245,4 +245,30 @@ public class ReportsTest extends AppTestCase {
         String pdf = pdf(export(report, R.id.exportPdfButton, "application/pdf"));
         assertTrue(pdf.contains("/Count 1 ") && pdf.contains("/Width 990 /Height 1400")); // portrait
     }
+
+    @Test
+    public void monthXlsKeepsASheetPerNamesakeAndReportsShowAndExportWithNoCompanyStored() throws Exception {
+        seed();
+        realm.executeTransaction(r -> RealmUtils.createUserDao(r).findById("102").setName("Ana Garcia"));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Intent intent = new Intent(app, MonthReportActivity.class).putExtra("YEAR", 2025).putExtra("MONTH", 2);
+        MonthReportActivity month = Robolectric.buildActivity(MonthReportActivity.class, intent).setup().get();
+        try (HSSFWorkbook xls = new HSSFWorkbook(new FileInputStream(export(month, R.id.exportExcelButton, "application/vnd.ms-excel")))) {
+            assertEquals("Ana Garcia|Ana Garcia (2)|Carla Ruiz", xls.getSheetName(0) + "|" + xls.getSheetName(1) + "|" + xls.getSheetName(2));
+        }
+
+        // No company stored: its fields are left blank
+        realm.executeTransaction(r -> RealmUtils.createCompanyDao(r).deleteById(RealmUtils.createCompanyDao(r).findFirst().getId()));
+        month = Robolectric.buildActivity(MonthReportActivity.class, intent).setup().get();
+        assertEquals("Company: |CIF: |", texts(row(month, R.id.list, 0), R.id.companyTV, R.id.cifTV));
+        try (HSSFWorkbook xls = new HSSFWorkbook(new FileInputStream(export(month, R.id.exportExcelButton, "application/vnd.ms-excel")))) {
+            assertEquals("Company: ", xls.getSheetAt(0).getRow(1).getCell(0).getStringCellValue());
+        }
+        intent = new Intent(app, DayReportActivity.class).putExtra("YEAR", 2025).putExtra("MONTH", 1).putExtra("DAY", 3);
+        DayReportActivity day = Robolectric.buildActivity(DayReportActivity.class, intent).setup().get();
+        assertEquals("", ((TextView) day.findViewById(R.id.companyTV)).getText().toString());
+        try (HSSFWorkbook xls = new HSSFWorkbook(new FileInputStream(export(day, R.id.excelButton, "application/vnd.ms-excel")))) {
+            assertEquals("Company: ", xls.getSheetAt(0).getRow(1).getCell(0).getStringCellValue());
+        }
+    }
 }

@@ -202,9 +202,10 @@ public class MonthReportActivity extends AppCompatActivity {
         for (User user: users) {
             DateTime date = new DateTime(startDate);
 
-            // Sheet names must be unique within a POI workbook, so two users with the same name
-            // make createSheet throw IllegalArgumentException.
-            Sheet sheet = workbook.createSheet(user.getName());
+            // Sheet names must be unique within a POI workbook, so a user whose name already has a
+            // sheet gets the sheet's number after the name.
+            Sheet sheet = workbook.createSheet(workbook.getSheet(user.getName()) == null ? user.getName()
+                    : user.getName() + " (" + (workbook.getNumberOfSheets() + 1) + ")");
             // Widths are in 1/256 of a character, so 7500 gives about 29 characters per column.
             sheet.setColumnWidth(0, 7500);
             sheet.setColumnWidth(1, 7500);
@@ -221,11 +222,11 @@ public class MonthReportActivity extends AppCompatActivity {
 
 
             Row rowCompanyName = sheet.createRow(1);
-            rowCompanyName.createCell(0).setCellValue(String.format("%s %s", getString(R.string.company), companyProxy.getName()));
+            rowCompanyName.createCell(0).setCellValue(String.format("%s %s", getString(R.string.company), companyProxy != null ? companyProxy.getName() : ""));
             rowCompanyName.createCell(2).setCellValue(String.format(context.getString(R.string.employee_month_report), user.getName()));
 
             Row rowCompanyCif = sheet.createRow(2);
-            rowCompanyCif.createCell(0).setCellValue(String.format(context.getString(R.string.cif_month_report), companyProxy.getCif()));
+            rowCompanyCif.createCell(0).setCellValue(String.format(context.getString(R.string.cif_month_report), companyProxy != null ? companyProxy.getCif() : ""));
             rowCompanyCif.createCell(2).setCellValue(String.format(context.getString(R.string.nif_month_report), user.getNif()));
 
             Row rowWorkCenter = sheet.createRow(3);
@@ -233,7 +234,7 @@ public class MonthReportActivity extends AppCompatActivity {
             rowWorkCenter.createCell(2).setCellValue(String.format(context.getString(R.string.afiliation_month_report), user.getAffiliation()));
 
             Row rowCompanyCcc = sheet.createRow(4);
-            rowCompanyCcc.createCell(0).setCellValue(String.format(context.getString(R.string.ccc_month_report), companyProxy.getCcc()));
+            rowCompanyCcc.createCell(0).setCellValue(String.format(context.getString(R.string.ccc_month_report), companyProxy != null ? companyProxy.getCcc() : ""));
             rowCompanyCcc.createCell(2).setCellValue(String.format(context.getString(R.string.date_month_report), DateFormatUtils.formatMonthYear(startDate.toDate())));
 
             sheet.createRow(5);
@@ -314,7 +315,7 @@ public class MonthReportActivity extends AppCompatActivity {
             String monthLocation = DateFormatUtils.formatMonth(endDate.toCalendar(this.getResources().getConfiguration().locale), this.getResources().getConfiguration().locale);
             String yearLocation = DateFormatUtils.formatYear(endDate.toCalendar(this.getResources().getConfiguration().locale), this.getResources().getConfiguration().locale);
             Row rowLocation = sheet.createRow(13 + days);
-            rowLocation.createCell(0).setCellValue(String.format(context.getString(R.string.month_report_date_place), companyProxy.getLocation(), dayLocation, monthLocation, yearLocation));
+            rowLocation.createCell(0).setCellValue(String.format(context.getString(R.string.month_report_date_place), companyProxy != null ? companyProxy.getLocation() : "", dayLocation, monthLocation, yearLocation));
 
             // The footer text spans columns A to D; with wrap text and eight times the default row
             // height it stays readable in one cell.
@@ -429,7 +430,7 @@ public class MonthReportActivity extends AppCompatActivity {
         // Open the database connection.
         this.realm = Realm.getDefaultInstance();
 
-        // companyProxy stays null when no company is stored.
+        // companyProxy stays null when no company is stored; its fields are then left blank.
         Company companyDto = RealmUtils.createCompanyDao(this.realm).findFirst();
         if (companyDto != null)
             this.companyProxy = new CompanyProxy(companyDto);

@@ -64,7 +64,7 @@ class MonthReportAdapter extends RealmRecyclerViewAdapter<User, ViewHolderReport
         holder.data = getData().get(position);
 
         holder.companyTV.setText(String.format(holder.itemView.getContext().getString(R.string.company_month_report),
-                companyProxy.getName()));
+                companyProxy != null ? companyProxy.getName() : ""));
 
         holder.employeeTV.setText(
                 String.format(holder.itemView.getContext().getString(R.string.employee_month_report),
@@ -72,7 +72,7 @@ class MonthReportAdapter extends RealmRecyclerViewAdapter<User, ViewHolderReport
 
         holder.cifTV.setText(
                 String.format(holder.itemView.getContext().getString(R.string.cif_month_report),
-                        companyProxy.getCif()));
+                        companyProxy != null ? companyProxy.getCif() : ""));
 
         holder.nifTV.setText(
                 String.format(holder.itemView.getContext().getString(R.string.nif_month_report),
@@ -88,7 +88,7 @@ class MonthReportAdapter extends RealmRecyclerViewAdapter<User, ViewHolderReport
 
         holder.cccTV.setText(
                 String.format(holder.itemView.getContext().getString(R.string.ccc_month_report),
-                        companyProxy.getCcc()));
+                        companyProxy != null ? companyProxy.getCcc() : ""));
 
         holder.reportMonthTV.setText(
                 String.format(holder.itemView.getContext().getString(R.string.date_month_report),
@@ -178,7 +178,7 @@ class MonthReportAdapter extends RealmRecyclerViewAdapter<User, ViewHolderReport
         String year = DateFormatUtils.formatYear(lastDayDate.toCalendar(holder.itemView.getContext().getResources().getConfiguration().locale), holder.itemView.getContext().getResources().getConfiguration().locale);
 
         holder.dateAndPlaceTV.setText(String.format(holder.itemView.getContext().getString(R.string.month_report_date_place),
-                companyProxy.getLocation(),
+                companyProxy != null ? companyProxy.getLocation() : "",
                 day,
                 month,
                 year
