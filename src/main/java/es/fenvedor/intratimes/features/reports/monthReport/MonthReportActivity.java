@@ -131,6 +131,7 @@ public class MonthReportActivity extends AppCompatActivity {
                     @Override
                     public void a(Exception e) {
                         Log.e("PDF_MY_XML", "onError: " + e.toString());
+                        Snackbar.make(binding.getRoot(), R.string.error_export_file, Snackbar.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -338,7 +339,7 @@ public class MonthReportActivity extends AppCompatActivity {
             fos = new FileOutputStream(file);
             workbook.write(fos);
             // success is set only after the whole workbook has been written, so a failed write
-            // never opens the viewer.
+            // never opens the viewer; the user is told instead.
             success = true;
         } catch (IOException e) {
             Log.w("FileUtils", "Error writing " + file, e);
@@ -375,6 +376,8 @@ public class MonthReportActivity extends AppCompatActivity {
                 emailIntent.setType("message/rfc822");
                 startActivity(Intent.createChooser(emailIntent, "Send mail"));
             }
+        } else {
+            Snackbar.make(binding.getRoot(), R.string.error_export_file, Snackbar.LENGTH_SHORT).show();
         }
     }
 
@@ -487,7 +490,7 @@ public class MonthReportActivity extends AppCompatActivity {
                 protected void d(View view) {
 
                     // Data is collected here.
-                    RealmResults<User> userResult = RealmUtils.createUserDao(Realm.getDefaultInstance())
+                    RealmResults<User> userResult = RealmUtils.createUserDao(realm)
                             .findAllById(userId);
 
                     RecyclerView listView = (RecyclerView) view.findViewById(R.id.list);
