@@ -34,8 +34,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Instant;
 import java.time.LocalDate;
-import java.time.ZoneId;
+import java.time.ZoneOffset;
 import java.util.GregorianCalendar;
+import java.util.TimeZone;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Row;
@@ -135,10 +136,16 @@ public class ReportsTest extends AppTestCase {
         long today = MaterialDatePicker.todayInUtcMilliseconds();
         assertTrue(constraints.getDateValidator().isValid(today - 86_400_000L));
         assertFalse(constraints.getDateValidator().isValid(today + 86_400_000L)); // past days only
-        picker.requireDialog().findViewById(R.id.confirm_button).performClick();
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York")); // behind UTC
+        try {
+            picker.requireDialog().findViewById(R.id.confirm_button).performClick();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
         Intent day = shadowOf(app).getNextStartedActivity();
         assertEquals(DayReportActivity.class.getName(), day.getComponent().getClassName());
-        LocalDate picked = Instant.ofEpochMilli((Long) picker.getSelection()).atZone(ZoneId.systemDefault()).toLocalDate();
+        LocalDate picked = Instant.ofEpochMilli((Long) picker.getSelection()).atZone(ZoneOffset.UTC).toLocalDate(); // the picked day
         assertEquals(picked.getYear(), day.getIntExtra("YEAR", -1));
         assertEquals(picked.getMonthValue() - 1, day.getIntExtra("MONTH", -1)); // 0-based
         assertEquals(picked.getDayOfMonth(), day.getIntExtra("DAY", -1));
@@ -237,5 +244,31 @@ public class ReportsTest extends AppTestCase {
         assertEquals(1, ((RecyclerView) report.findViewById(R.id.list)).getAdapter().getItemCount());
         String pdf = pdf(export(report, R.id.exportPdfButton, "application/pdf"));
         assertTrue(pdf.contains("/Count 1 ") && pdf.contains("/Width 990 /Height 1400")); // portrait
+    }
+
+    @Test
+    public void monthXlsKeepsASheetPerNamesakeAndReportsShowAndExportWithNoCompanyStored() throws Exception {
+        seed();
+        realm.executeTransaction(r -> RealmUtils.createUserDao(r).findById("102").setName("Ana Garcia"));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Intent intent = new Intent(app, MonthReportActivity.class).putExtra("YEAR", 2025).putExtra("MONTH", 2);
+        MonthReportActivity month = Robolectric.buildActivity(MonthReportActivity.class, intent).setup().get();
+        try (HSSFWorkbook xls = new HSSFWorkbook(new FileInputStream(export(month, R.id.exportExcelButton, "application/vnd.ms-excel")))) {
+            assertEquals("Ana Garcia|Ana Garcia (2)|Carla Ruiz", xls.getSheetName(0) + "|" + xls.getSheetName(1) + "|" + xls.getSheetName(2));
+        }
+
+        // No company stored: its fields are left blank
+        realm.executeTransaction(r -> RealmUtils.createCompanyDao(r).deleteById(RealmUtils.createCompanyDao(r).findFirst().getId()));
+        month = Robolectric.buildActivity(MonthReportActivity.class, intent).setup().get();
+        assertEquals("Company: |CIF: |", texts(row(month, R.id.list, 0), R.id.companyTV, R.id.cifTV));
+        try (HSSFWorkbook xls = new HSSFWorkbook(new FileInputStream(export(month, R.id.exportExcelButton, "application/vnd.ms-excel")))) {
+            assertEquals("Company: ", xls.getSheetAt(0).getRow(1).getCell(0).getStringCellValue());
+        }
+        intent = new Intent(app, DayReportActivity.class).putExtra("YEAR", 2025).putExtra("MONTH", 1).putExtra("DAY", 3);
+        DayReportActivity day = Robolectric.buildActivity(DayReportActivity.class, intent).setup().get();
+        assertEquals("", ((TextView) day.findViewById(R.id.companyTV)).getText().toString());
+        try (HSSFWorkbook xls = new HSSFWorkbook(new FileInputStream(export(day, R.id.excelButton, "application/vnd.ms-excel")))) {
+            assertEquals("Company: ", xls.getSheetAt(0).getRow(1).getCell(0).getStringCellValue());
+        }
     }
 }
