@@ -142,6 +142,10 @@ public class CameraCaptureTask extends BackgroundTask<Void, Void> {
             camera.takePicture(null, null, pictureCallback);
         } catch (Exception e) {
             e.printStackTrace();
+
+            camera.release();
+            camera = null;
+
             notifyFailure();
         }
 
