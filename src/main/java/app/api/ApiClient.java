@@ -39,13 +39,15 @@ public class ApiClient {
         }
     }
 
-    private static ApiClient instance;
+    private static volatile ApiClient instance;
     private static final Object lock = new Object();
 
     public static ApiClient getInstance() {
         if (instance == null) {
             synchronized (lock) {
-                instance = new ApiClient();
+                if (instance == null) {
+                    instance = new ApiClient();
+                }
             }
         }
         return instance;

@@ -37,13 +37,15 @@ import java.util.concurrent.Future;
  */
 public class SyncManager extends BaseRepository {
 
-    private static SyncManager instance;
+    private static volatile SyncManager instance;
     private static final Object lock = new Object();
 
     public static SyncManager getInstance() {
         if (instance == null) {
             synchronized (lock) {
-                instance = new SyncManager();
+                if (instance == null) {
+                    instance = new SyncManager();
+                }
             }
         }
         return instance;

@@ -10,7 +10,7 @@ import java.util.concurrent.Executors;
 public class TaskExecutors {
 
     private static final Object LOCK = new Object();
-    private static TaskExecutors INSTANCE;
+    private static volatile TaskExecutors INSTANCE;
 
     private final ExecutorService diskIO;
     private final ExecutorService networkIO;
@@ -25,9 +25,11 @@ public class TaskExecutors {
     public static TaskExecutors getInstance() {
         if (INSTANCE == null) {
             synchronized (LOCK) {
-                INSTANCE = new TaskExecutors(Executors.newSingleThreadExecutor(),
-                        Executors.newFixedThreadPool(3),
-                        new MainThreadExecutor());
+                if (INSTANCE == null) {
+                    INSTANCE = new TaskExecutors(Executors.newSingleThreadExecutor(),
+                            Executors.newFixedThreadPool(3),
+                            new MainThreadExecutor());
+                }
             }
         }
         return INSTANCE;
