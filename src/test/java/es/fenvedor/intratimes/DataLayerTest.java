@@ -73,6 +73,24 @@ public class DataLayerTest extends AppTestCase {
     }
 
     @Test
+    public void reportTimesOfAUserCloseTheStoreReferencesTheyOpen() {
+        realm.executeTransaction(r -> {
+            User owner = RealmUtils.createUserDao(r).copyUser(user("3", "In sync", true, true, false));
+            RealmUtils.createActionDao(r).createAction(Action.IN, owner, null, null, null, null).setCreateDate(new Date(1_000_000L));
+            RealmUtils.createActionDao(r).createAction(Action.PAUSE, owner, null, null, null, null).setCreateDate(new Date(2_000_000L));
+        });
+        User owner = RealmUtils.createUserDao(realm).findById("3");
+        Date from = new Date(0), to = new Date(4_000_000L);
+        assertEquals("00:16:40", owner.getWorkedTime(from, to));
+        owner.getFirstEntryTime(from, to);
+        owner.getFirstActionInRange(from, to);
+        owner.getSecondEntryTime(from, to);
+        owner.getLastExitTime(from, to);
+        realm.close(); // the test's own reference was the only one left
+        assertTrue(realm.isClosed());
+    }
+
+    @Test
     public void uploadSendsAnUnsyncedClockingAndMarksItSyncedWithTheServersId() throws Exception {
         storeDevice("TABLET1", "tab1pass");
         assertTrue(await(cb -> SyncManager.getInstance().uploadAsync(app, cb)) instanceof Result.SuccessResult);

@@ -133,14 +133,17 @@ public class User extends RealmObject implements t0 {
      * there is none. It runs the same query as getLastExitTime, but ascending.
      */
     public String getFirstActionInRange(Date initDate, Date endDate) {
-        final RealmResults<Action> result = RealmUtils.createActionDao(Realm.getDefaultInstance())
+        final Realm realm = Realm.getDefaultInstance();
+        final RealmResults<Action> result = RealmUtils.createActionDao(realm)
                 .findAllByUserDateRangeAndTypes(getId(), initDate, endDate,
                         new int[]{2, 1}, Sort.ASCENDING);
 
+        String time = "";
         if (result.size() > 0) {
-            return result.get(0).getFormattedTime();
+            time = result.get(0).getFormattedTime();
         }
-        return "";
+        realm.close();
+        return time;
     }
 
     /**
@@ -148,29 +151,35 @@ public class User extends RealmObject implements t0 {
      * range.
      */
     public String getLastExitTime(Date initDate, Date endDate) {
-        final RealmResults<Action> result = RealmUtils.createActionDao(Realm.getDefaultInstance())
+        final Realm realm = Realm.getDefaultInstance();
+        final RealmResults<Action> result = RealmUtils.createActionDao(realm)
                 .findAllByUserDateRangeAndTypes(getId(), initDate, endDate,
                         new int[]{2, 1}, Sort.DESCENDING);
 
+        String time = "";
         if (result.size() > 0) {
-            return result.get(0).getFormattedTime();
+            time = result.get(0).getFormattedTime();
         }
-        return "";
+        realm.close();
+        return time;
     }
 
     /**
      * Returns the earliest action of type 0 or 3, or an empty string when the range has none.
      */
     public String getFirstEntryTime(Date initDate, Date endDate) {
-        final RealmResults<Action> result = RealmUtils.createActionDao(Realm.getDefaultInstance())
+        final Realm realm = Realm.getDefaultInstance();
+        final RealmResults<Action> result = RealmUtils.createActionDao(realm)
                 .findAllByUserDateRangeAndTypes(getId(), initDate, endDate,
                         new int[]{0, 3},
                         Sort.ASCENDING);
 
+        String time = "";
         if (result.size() > 0) {
-            return result.get(0).getFormattedTime();
+            time = result.get(0).getFormattedTime();
         }
-        return "";
+        realm.close();
+        return time;
     }
 
     /**
@@ -178,15 +187,18 @@ public class User extends RealmObject implements t0 {
      * it returns an empty string.
      */
     public String getSecondEntryTime(Date initDate, Date endDate) {
-        final RealmResults<Action> result = RealmUtils.createActionDao(Realm.getDefaultInstance())
+        final Realm realm = Realm.getDefaultInstance();
+        final RealmResults<Action> result = RealmUtils.createActionDao(realm)
                 .findAllByUserDateRangeAndTypes(getId(), initDate, endDate,
                         new int[]{0, 3},
                         Sort.ASCENDING);
 
+        String time = "";
         if (result.size() > 1) {
-            return result.get(1).getFormattedTime();
+            time = result.get(1).getFormattedTime();
         }
-        return "";
+        realm.close();
+        return time;
     }
 
     /**
@@ -202,7 +214,8 @@ public class User extends RealmObject implements t0 {
 
         Action lastEntry = null;
 
-        final RealmResults<Action> result = RealmUtils.createActionDao(Realm.getDefaultInstance())
+        final Realm realm = Realm.getDefaultInstance();
+        final RealmResults<Action> result = RealmUtils.createActionDao(realm)
                 .findAllByUserAndDateRange(getId(), initDate, endDate, Sort.ASCENDING);
 
         // Each entry (type 0 or 3) is paired with the next exit (type 2 or 1)
@@ -225,6 +238,7 @@ public class User extends RealmObject implements t0 {
                 lastEntry = null;
             }
         }
+        realm.close();
 
         // Carries overflow upward. For example, 1 h 59 min 75 s becomes 1 h 60 min 15 s, then 2 h
         // 0 min 15 s, which prints as "02:00:15". Hours are not capped, so a total past 99 just
