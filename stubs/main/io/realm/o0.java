@@ -16,6 +16,8 @@ public interface o0 {
 
     Date E();
 
+    void F0(String localId);
+
     void J0(String comment);
 
     String M0();

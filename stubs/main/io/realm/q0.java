@@ -63,4 +63,6 @@ public interface q0 {
     String w();
 
     void w0(String uniqueId);
+
+    void y0(RealmList users);
 }

@@ -8,6 +8,8 @@ public interface r0 {
 
     int a();
 
+    void b(int id);
+
     void c0(String deviceId);
 
     void o(String password);

@@ -197,7 +197,7 @@ public class Action extends RealmObject implements o0 {
     }
 
     public void setLocalIdValue(String localId){
-        this.localId = localId;
+        F0(localId);
     }
 
     /**
@@ -222,6 +222,11 @@ public class Action extends RealmObject implements o0 {
     @Override
     public Date E() {
         return createDate;
+    }
+
+    @Override
+    public void F0(String localId) {
+        this.localId = localId;
     }
 
     @Override

@@ -115,7 +115,7 @@ public class Company extends RealmObject implements q0 {
     /**
      * Takes a raw RealmList, so the element type is not checked here.
      */
-    public void setUsers(RealmList users) { this.users = users; }
+    public void setUsers(RealmList users) { y0(users); }
 
     /**
      * True only for exactly 1; both 0 and 2 give false.
@@ -285,5 +285,10 @@ public class Company extends RealmObject implements q0 {
     @Override
     public void w0(String uniqueId) {
         this.uniqueId = uniqueId;
+    }
+
+    @Override
+    public void y0(RealmList users) {
+        this.users = users;
     }
 }

@@ -34,10 +34,10 @@ public class Device extends RealmObject implements r0 {
     }
 
     /**
-     * Writes the field directly; setIdValue only forwards here.
+     * setIdValue only forwards here.
      */
     public void setId(int id){
-        this.id = id;
+        b(id);
     }
 
     public void setIdValue(int id){
@@ -56,6 +56,11 @@ public class Device extends RealmObject implements r0 {
     @Override
     public int a() {
         return id;
+    }
+
+    @Override
+    public void b(int id) {
+        this.id = id;
     }
 
     @Override
