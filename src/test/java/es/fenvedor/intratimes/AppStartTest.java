@@ -10,6 +10,7 @@ import android.content.Intent;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.WorkInfo;
 
+import es.fenvedor.intratimes.app.TaskExecutors;
 import es.fenvedor.intratimes.features.deviceSettings.SetDeviceActivity;
 import es.fenvedor.intratimes.features.splash.SplashActivity;
 import es.fenvedor.intratimes.features.userFeed.feed.UsersActionActivity;
@@ -50,6 +51,16 @@ public class AppStartTest extends AppTestCase {
         idle();
         RecyclerView grid = checkIn.findViewById(R.id.list);
         assertTrue(grid.getAdapter().getItemCount() >= 1);
+    }
+
+    @Test
+    public void rotatingTheOnlyScreenKeepsTheResultsPostedToTheMainThread() {
+        ActivityController<SetDeviceActivity> setup = Robolectric.buildActivity(SetDeviceActivity.class).setup();
+        boolean[] delivered = {false};
+        TaskExecutors.getInstance().getMainThread().execute(() -> delivered[0] = true);
+        setup.recreate();
+        idle();
+        assertTrue(delivered[0]);
     }
 
     @Test

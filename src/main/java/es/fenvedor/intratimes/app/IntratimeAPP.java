@@ -86,7 +86,7 @@ public class IntratimeAPP extends androidx.multidex.MultiDexApplication implemen
 
             @Override
             public void onActivityDestroyed(Activity activity) {
-                if (this.activityCount.decrementAndGet() == 0) {
+                if (this.activityCount.decrementAndGet() == 0 && !activity.isChangingConfigurations()) {
                     TaskExecutors.getInstance().cancelPending();
                 }
             }
