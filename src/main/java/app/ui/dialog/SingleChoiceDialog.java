@@ -35,7 +35,7 @@ public class SingleChoiceDialog extends DialogFragment {
         return dialog;
     }
 
-    private void setAdapter(ArrayAdapter<?> adapter) {
+    public void setAdapter(ArrayAdapter<?> adapter) {
         this.adapter = adapter;
     }
 
@@ -52,7 +52,19 @@ public class SingleChoiceDialog extends DialogFragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The adapter and listener can't be saved: the host sets them again when it is recreated.
+        outState.putInt("selectedIndex", selectedIndex);
+        outState.putString("title", title);
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            selectedIndex = savedInstanceState.getInt("selectedIndex");
+            title = savedInstanceState.getString("title");
+        }
         // Use the Builder class for convenient dialog construction
         AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
         builder.setTitle(title)
@@ -66,8 +78,10 @@ public class SingleChoiceDialog extends DialogFragment {
                 .setPositiveButton(R.string.accept_button_label, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         // Sends the last tapped index, or the selectedItem passed in if nothing
-                        // was tapped. The listener must be set before a button is pressed.
-                        listener.onChoose(selectedIndex);
+                        // was tapped; with no row checked (-1) nothing is chosen.
+                        if (selectedIndex >= 0) {
+                            listener.onChoose(selectedIndex);
+                        }
                     }
                 })
                 .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {

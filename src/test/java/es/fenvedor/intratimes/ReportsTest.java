@@ -41,6 +41,7 @@ import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Row;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 public class ReportsTest extends AppTestCase {
@@ -86,6 +87,29 @@ public class ReportsTest extends AppTestCase {
 
     private static String pdf(File file) throws Exception {
         return new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1);
+    }
+
+    @Test
+    public void employeeChooserAcceptsNoRowAndStillChoosesAfterARotation() throws Exception {
+        seed();
+        ActivityController<ReportsActivity> controller = Robolectric.buildActivity(ReportsActivity.class).setup();
+        for (int i = 0; i < 2; i++) {
+            controller.get().findViewById(R.id.employeeButton).performClick();
+            idle();
+            if (i == 0) chooser(controller.get()).getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // no row checked
+        }
+        ReportsActivity reports = controller.recreate().get();
+        idle();
+        AlertDialog chooser = chooser(reports);
+        assertEquals(3, chooser.getListView().getCount());
+        shadowOf(chooser.getListView()).performItemClick(1); // Bruno Diaz
+        chooser.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("Bruno Diaz", ((TextView) reports.findViewById(R.id.employeeButton)).getText().toString());
+    }
+
+    private static AlertDialog chooser(ReportsActivity reports) {
+        return (AlertDialog) ((DialogFragment) reports.getSupportFragmentManager().findFragmentByTag("ExpenseDialogFragment")).getDialog();
     }
 
     @Test
