@@ -78,7 +78,8 @@ public class SingleChoiceDialog extends DialogFragment {
                 .setPositiveButton(R.string.accept_button_label, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         // Sends the last tapped index, or the selectedItem passed in if nothing
-                        // was tapped; with no row checked (-1) nothing is chosen.
+                        // was tapped; with no row checked (-1) nothing is chosen. The listener
+                        // must be set before a button is pressed.
                         if (selectedIndex >= 0) {
                             listener.onChoose(selectedIndex);
                         }
