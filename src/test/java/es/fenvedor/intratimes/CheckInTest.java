@@ -8,8 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.SearchManager;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
@@ -18,11 +22,14 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.material.navigation.NavigationView;
 
+import es.fenvedor.intratimes.features.admin.AdminActivity;
 import es.fenvedor.intratimes.features.userAbout.AboutActivity;
 import es.fenvedor.intratimes.model.Action;
 import es.fenvedor.intratimes.model.User;
 import es.fenvedor.intratimes.model.dao.UserDao;
 import es.fenvedor.intratimes.model.utils.RealmUtils;
+
+import io.realm.Realm;
 
 import java.util.List;
 
@@ -104,5 +111,15 @@ public class CheckInTest extends CheckInCase {
         assertEquals(AboutActivity.class.getName(), about.getComponent().getClassName());
         assertEquals("USER_ABOUT", about.getStringExtra("ABOUT_TYPE"));
         assertTrue(Robolectric.buildActivity(AboutActivity.class, about).setup().get().getWindow().getDecorView().isShown());
+
+        int refs = Realm.getGlobalInstanceCount(Realm.getDefaultConfiguration());
+        controller.recreate(); // rotated: the login dialog comes back on the new screen and still opens the admin
+        screen = controller.get();
+        AlertDialog login = (AlertDialog) dialog("LoginAdminDialogFragment").getDialog();
+        ((EditText) login.findViewById(R.id.username)).setText("admin@acme.example");
+        ((EditText) login.findViewById(R.id.userPassword)).setText("admin123");
+        login.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(AdminActivity.class.getName(), awaitStartedActivity().getComponent().getClassName());
+        until(() -> Realm.getGlobalInstanceCount(Realm.getDefaultConfiguration()) == refs - 1); // the login dialog's store closed
     }
 }

@@ -1,6 +1,7 @@
 package es.fenvedor.intratimes.features.userFeed.feed.company;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -112,6 +113,15 @@ public class CompanyDialogFragment
     }
 
     @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        // Recreated after a configuration change without newInstance: the host is the listener.
+        if (listener == null && context instanceof LoginSuccessListener) {
+            listener = (LoginSuccessListener) context;
+        }
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater,
                              @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
@@ -133,6 +143,7 @@ public class CompanyDialogFragment
     public void onDestroyView() {
         super.onDestroyView();
         binding = null;
+        realm.close();
     }
 
     @Override
@@ -150,6 +161,7 @@ public class CompanyDialogFragment
 
     @Override
     public void validateCompany(String user, String password) {
+        if (realm.isClosed()) return;
         String passwordHash = CryptoUtils.md5Hex(password);
         Company company = RealmUtils.createCompanyDao(realm).findFirst();
         if (company == null || company.getCompanyMail() == null
