@@ -93,6 +93,12 @@ public class CheckInTest extends CheckInCase {
         assertEquals("GET my-company", calls.get(0)); // upload: company refresh (nothing else to send)
         assertEquals("GET my-company", calls.get(1)); // download
         assertEquals(4, calls.stream().filter("GET user/clockings"::equals).count());
+
+        api.failNext(0, 1);
+        screen.onRefresh();
+        settle();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_error).getVisibility()); // a failed sync: the message, no spinner
+        assertEquals(View.GONE, screen.findViewById(R.id.progress).getVisibility());
     }
 
     @Test
