@@ -28,6 +28,8 @@ import es.fenvedor.intratimes.model.Action;
 import es.fenvedor.intratimes.model.User;
 import es.fenvedor.intratimes.model.utils.RealmUtils;
 
+import io.realm.Realm;
+
 import java.io.File;
 import java.util.List;
 
@@ -71,6 +73,7 @@ public class ClockingTest extends CheckInCase {
         fix.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
         open(new Intent()); // no pause: the first resume fetches the fix
+        int refs = Realm.getGlobalInstanceCount(Realm.getDefaultConfiguration());
 
         cell("Ana Garcia").performClick();
         press("number1Btn", "number2Btn", "number9Btn", "backBtn", "number3Btn", "number4Btn");
@@ -106,6 +109,7 @@ public class ClockingTest extends CheckInCase {
         assertEquals(2, sent.get("INOUT_PROJECT_ID").getAsInt());
         assertEquals("40.5,-3.25", sent.get("INOUT_COORDINATES").getAsString());
         assertTrue(sent.has("user_file"));
+        until(() -> Realm.getGlobalInstanceCount(Realm.getDefaultConfiguration()) == refs); // the dialogs' stores closed
     }
 
     @Test

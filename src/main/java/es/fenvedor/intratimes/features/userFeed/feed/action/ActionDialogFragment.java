@@ -111,6 +111,12 @@ public class ActionDialogFragment
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        realm.close();
+    }
+
+    @Override
     public void onClick(View v) {
         int actionS = 0;
         if (v.getId() == R.id.inBtn) {

@@ -183,6 +183,7 @@ public class PinDialogFragment
     public void onDestroyView() {
         super.onDestroyView();
         binding = null;
+        realm.close();
     }
 
     @Override

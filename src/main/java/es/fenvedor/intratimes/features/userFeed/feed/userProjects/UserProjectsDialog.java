@@ -50,7 +50,8 @@ public class UserProjectsDialog extends DialogFragment implements ProjectAdapter
         if(user != null){
             RealmResults<Project> projects = user.getProjects().sort("projectName");
             ProjectAdapter adapter = new ProjectAdapter(this, projects, true);
-            binding.list.addItemDecoration(new DividerItemDecoration(requireContext(), 1));
+            if (binding.list.getItemDecorationCount() == 0)
+                binding.list.addItemDecoration(new DividerItemDecoration(requireContext(), 1));
             binding.list.setAdapter(adapter);
             binding.list.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
 
@@ -89,6 +90,7 @@ public class UserProjectsDialog extends DialogFragment implements ProjectAdapter
         // binding is null from here on, so loadProjects and setLoadingVisible must not run after
         // this.
         binding = null;
+        realm.close();
     }
 
     @Override
