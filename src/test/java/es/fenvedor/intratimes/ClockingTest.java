@@ -158,6 +158,8 @@ public class ClockingTest extends CheckInCase {
         assertEquals(List.of(false, true, false, true), tapBruno());
         inDialog(ACTION, R.id.exitBtn).performClick();
         until(() -> dialog("EndDialogConfirm") != null); // plan 2, comments 1
+        controller.recreate(); // rotated: the comment dialog comes back and still ends Bruno's day
+        screen = controller.get();
         ((EditText) inDialog("EndDialogConfirm", R.id.commentEditText)).setText("left early");
         ((AlertDialog) dialog("EndDialogConfirm").getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         until(() -> lastOf("102").getAction() == Action.EXIT);

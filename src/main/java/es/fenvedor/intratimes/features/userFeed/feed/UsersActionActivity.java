@@ -129,6 +129,13 @@ public class UsersActionActivity extends AppCompatActivity implements
         super.onCreate(savedInstanceState);
 
         realm = Realm.getDefaultInstance();
+        // A recreated screen gets back the round's user and photo: the exit comment dialog that
+        // comes back with it ends that round.
+        if (savedInstanceState != null && savedInstanceState.getString("INTRATIME_USER_ID") != null) {
+            selectedUser = RealmUtils.createUserDao(realm).findById(savedInstanceState.getString("INTRATIME_USER_ID"));
+            selectedAction = selectedUser != null ? selectedUser.getLastAction() : null;
+            picturePath = savedInstanceState.getString("INTRATIME_PICTURE");
+        }
 
         binding = ActivityUsersActionBinding.inflate(getLayoutInflater());
         setContentView(binding.getRootView());
@@ -614,6 +621,15 @@ public class UsersActionActivity extends AppCompatActivity implements
             realm.close();
         }
         super.onDestroy();
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (selectedUser != null && selectedUser.isValid()) {
+            outState.putString("INTRATIME_USER_ID", selectedUser.getId());
+            outState.putString("INTRATIME_PICTURE", picturePath);
+        }
     }
 
     @Override
