@@ -121,6 +121,7 @@ public class CheckInTest extends CheckInCase {
         int refs = Realm.getGlobalInstanceCount(Realm.getDefaultConfiguration());
         controller.recreate(); // rotated: the login dialog comes back on the new screen and still opens the admin
         screen = controller.get();
+        shadowOf(app).clearNextStartedActivities(); // the permission request the new screen makes
         AlertDialog login = (AlertDialog) dialog("LoginAdminDialogFragment").getDialog();
         ((EditText) login.findViewById(R.id.username)).setText("admin@acme.example");
         ((EditText) login.findViewById(R.id.userPassword)).setText("admin123");
