@@ -255,7 +255,7 @@ public class UserCreateEditActivityFragment extends Fragment implements UserCrea
         this.user.setName(user.getName());
         this.user.setEmail(user.getEmail());
         this.user.setUsername(user.getUsername());
-        if (TextUtils.isEmpty(user.getPassword()) || TextUtils.isEmpty(user.getPlainPassword())) {
+        if (!TextUtils.isEmpty(user.getPassword()) && !TextUtils.isEmpty(user.getPlainPassword())) {
             this.user.setPassword(user.getPassword());
             this.user.setPlainPassword(user.getPlainPassword());
         }
