@@ -18,6 +18,15 @@ public abstract class AdminTestCase extends AppTestCase {
         await(cb -> SyncManager.getInstance().uploadAsync(app, cb));
     }
 
+    /** Lets the network tasks started so far end, and runs the results they posted to the main thread. */
+    protected static void awaitNetwork() throws InterruptedException {
+        java.util.concurrent.ThreadPoolExecutor pool =
+                (java.util.concurrent.ThreadPoolExecutor) es.fenvedor.intratimes.app.TaskExecutors.getInstance().getNetworkIO();
+        long started = pool.getTaskCount();
+        until(() -> pool.getCompletedTaskCount() >= started);
+        idle();
+    }
+
     protected static String className(Intent intent) {
         return intent.getComponent().getClassName();
     }

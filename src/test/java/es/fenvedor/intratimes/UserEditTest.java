@@ -28,6 +28,7 @@ import java.io.OutputStream;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,11 +37,15 @@ import org.robolectric.shadows.ShadowToast;
 public class UserEditTest extends AdminTestCase {
 
     private Activity form(String userId) {
+        return formController(userId).get();
+    }
+
+    private ActivityController<UserCreateEditActivity> formController(String userId) {
         Intent intent = new Intent(app, UserCreateEditActivity.class);
         if (userId != null) intent.putExtra("INTRATIME_USER_ID", userId);
-        Activity activity = Robolectric.buildActivity(UserCreateEditActivity.class, intent).setup().visible().get();
+        ActivityController<UserCreateEditActivity> form = Robolectric.buildActivity(UserCreateEditActivity.class, intent).setup().visible();
         idle();
-        return activity;
+        return form;
     }
 
     private static EditText field(Activity form, int id) {
@@ -138,9 +143,13 @@ public class UserEditTest extends AdminTestCase {
     private void takePhoto(Activity form) throws Exception {
         ShadowActivity.IntentForResult camera = pickPhoto(form, 0);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        writePhoto(camera);
+        shadowOf(form).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+    }
+
+    private void writePhoto(ShadowActivity.IntentForResult camera) throws Exception {
         Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         writeImage(new File(app.getExternalCacheDir(), output.getLastPathSegment()));
-        shadowOf(form).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
     }
 
     @Test
@@ -159,5 +168,38 @@ public class UserEditTest extends AdminTestCase {
         assertEquals(AdminActivity.class.getName(), className(awaitStartedActivity()));
         String sent = api.user("102").get("USER_IMAGE").getAsString();
         assertEquals(sent, RealmUtils.createUserDao(realm).findById("102").getUserImage());
+    }
+
+    @Test
+    public void typedTextSurvivesThePhotoChooserAndACameraPhotoSurvivesRecreationAndIsSentOnce() throws Exception {
+        storeCompany();
+        ActivityController<UserCreateEditActivity> form = formController("102");
+        field(form.get(), R.id.nameET).setText("Bruno D");
+        ShadowActivity.IntentForResult camera = pickPhoto(form.get(), 0);
+        form.pause().stop().restart().resume(); // back from the camera app
+        assertEquals("Bruno D", field(form.get(), R.id.nameET).getText().toString());
+
+        form.recreate(); // while the camera app was open
+        writePhoto(camera);
+        shadowOf(form.get()).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, new Intent());
+        assertEquals(AdminActivity.class.getName(), className(awaitStartedActivity()));
+        assertTrue(api.user("102").has("USER_IMAGE"));
+        awaitNetwork();
+        java.util.function.Supplier<Long> sends = () -> api.calls().stream().filter(call -> !call.startsWith("GET")).count();
+        long sent = sends.get();
+        form.recreate();
+        awaitNetwork();
+        assertEquals(sent, (long) sends.get()); // the photo is not sent again
+    }
+
+    @Test
+    public void aSaveAnsweredAfterTheFormWasLeftEndsWithoutACrash() throws Exception {
+        storeCompany();
+        ActivityController<UserCreateEditActivity> form = formController(null);
+        int users = api.users().size();
+        save(form.get(), "Dora Vidal", "dora@acme.example", "secret");
+        form.pause().stop().destroy();
+        awaitNetwork();
+        assertEquals(users + 1, api.users().size());
     }
 }

@@ -153,21 +153,24 @@ public class UserCreateEditActivityFragment extends Fragment implements UserCrea
             outState.putString("final_path", finalPath);
             outState.putString("thumb_path", thumbPath);
         }
+        // The camera may still be open: its result needs the path it writes to
+        outState.putString("camera_path", cameraPath);
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        if (userId != null) {
-            binding.nameEdit.setText(user != null ? user.getName() : "");
-            binding.emailEdit.setText(user != null ? user.getEmail() : "");
-        }
         updatePhotoPreview();
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // Filled once: later starts (back from the photo chooser) keep what was typed, and a restored view its own text
+        if (userId != null) {
+            binding.nameEdit.setText(user != null ? user.getName() : "");
+            binding.emailEdit.setText(user != null ? user.getEmail() : "");
+        }
 
         // Restore state
         if (savedInstanceState != null) {
@@ -180,8 +183,12 @@ public class UserCreateEditActivityFragment extends Fragment implements UserCrea
             if (savedInstanceState.containsKey("final_path")) {
                 finalPath = savedInstanceState.getString("final_path");
                 thumbPath = savedInstanceState.getString("thumb_path");
-                updateUserImage(thumbPath);
+                // The photo is already stored (or pending for a new user): only the preview is restored
+                if (user == null) {
+                    pendingName = thumbPath;
+                }
             }
+            cameraPath = savedInstanceState.getString("camera_path");
         }
     }
 
@@ -201,7 +208,7 @@ public class UserCreateEditActivityFragment extends Fragment implements UserCrea
 
     @Override
     public void onRequestFailed() {
-        if (!isDetached()) {
+        if (binding != null) {
             showServerError();
         }
     }
@@ -218,6 +225,10 @@ public class UserCreateEditActivityFragment extends Fragment implements UserCrea
 
     @Override
     public void onUserSynced(User user) {
+        // The screen was left before the answer came: its view and Realm are gone (the next sync brings the server's user in)
+        if (binding == null) {
+            return;
+        }
         boolean create = this.user == null;
         // Update the user with the updated data
         realm.beginTransaction();
@@ -250,6 +261,9 @@ public class UserCreateEditActivityFragment extends Fragment implements UserCrea
 
     @Override
     public void onUserUpdated(User user) {
+        if (binding == null) {
+            return;
+        }
         // Update the user with the updated data
         realm.beginTransaction();
         this.user.setName(user.getName());
@@ -272,6 +286,9 @@ public class UserCreateEditActivityFragment extends Fragment implements UserCrea
 
     @Override
     public void onUserSaved(User user) {
+        if (binding == null) {
+            return;
+        }
         boolean create = this.user == null;
 
         if (create) {
