@@ -35,15 +35,20 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class UserDetailTest extends AdminTestCase {
 
     private Activity detail(String userId) {
+        return detailController(userId).get();
+    }
+
+    private ActivityController<UserDetailActivity> detailController(String userId) {
         Intent intent = new Intent(app, UserDetailActivity.class).putExtra("INTRATIME_USER_ID", userId);
-        Activity activity = Robolectric.buildActivity(UserDetailActivity.class, intent).setup().visible().get();
+        ActivityController<UserDetailActivity> detail = Robolectric.buildActivity(UserDetailActivity.class, intent).setup().visible();
         idle();
-        return activity;
+        return detail;
     }
 
     private Action clocking(String userId, int type, long time, String coordinates, String picture) {
@@ -105,10 +110,14 @@ public class UserDetailTest extends AdminTestCase {
         Action located = clocking("101", Action.IN, 1_000_000L, "40.5,-3.6", file("pic.jpg").getPath());
         Action unlocated = clocking("101", Action.EXIT, 2_000_000L, null, null);
         List<GoogleMap> maps = new ArrayList<>();
-        for (Action action : new Action[]{located, unlocated}) {
+        Action[] actions = {located, unlocated, located};
+        for (int i = 0; i < actions.length; i++) {
+            Action action = actions[i];
             Intent intent = new Intent(app, ActionDetailActivity.class)
                     .putExtra("LOCAL_ACTION_ID", action.getLocalId()).putExtra("INTRATIME_USER_ID", "101");
-            FragmentActivity activity = Robolectric.buildActivity(ActionDetailActivity.class, intent).setup().get();
+            ActivityController<ActionDetailActivity> controller = Robolectric.buildActivity(ActionDetailActivity.class, intent).setup();
+            if (i == 2) controller.recreate(); // rotated
+            FragmentActivity activity = controller.get();
             idle();
             ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.action_detail_map)).getMapAsync(maps::add);
             if (action == located) assertNotNull(((ImageView) activity.findViewById(R.id.actionPicIV)).getDrawable());
@@ -120,6 +129,7 @@ public class UserDetailTest extends AdminTestCase {
         assertEquals(15f, map.getCameraUpdates().get(0).getZoom(), 0);
         assertEquals(map.getMarkers().get(0).getPosition(), map.getCameraUpdates().get(0).getTarget());
         assertTrue(maps.get(1).getMarkers().isEmpty());
+        assertEquals(map.getMarkers().get(0).getPosition(), maps.get(2).getMarkers().get(0).getPosition());
     }
 
     private void confirmDelete(Activity activity) {
@@ -149,5 +159,23 @@ public class UserDetailTest extends AdminTestCase {
         AdminActivity admin = Robolectric.buildActivity(AdminActivity.class).setup().get();
         idle();
         assertEquals(List.of("Bruno Diaz", "Carla Ruiz"), rowTexts(admin.findViewById(R.id.list), R.id.name));
+    }
+
+    @Test
+    public void deleteConfirmedAfterRotationOrAnsweredAfterTheScreenWasLeftStillMarksTheUser() throws Exception {
+        storeCompany();
+        ActivityController<UserDetailActivity> detail = detailController("101");
+        detail.get().findViewById(R.id.userDeleteBtn).performClick();
+        idle();
+        detail.recreate();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(AdminActivity.class.getName(), className(awaitStartedActivity()));
+        assertNull(api.user("101"));
+
+        detail = detailController("102");
+        confirmDelete(detail.get());
+        detail.pause().stop().destroy();
+        until(() -> RealmUtils.createUserDao(realm).findById("102").isDeleted());
+        assertNull(api.user("102"));
     }
 }

@@ -84,6 +84,9 @@ public class ActionDetailActivity extends AppCompatActivity implements OnMapRead
             ft.add(R.id.action_detail_framelayout, ActionDetailActivityFragment
                     .newInstance(actionId));
             ft.commit();
+        } else {
+            // The map fragment restored after recreation needs the callback again
+            ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.action_detail_map)).getMapAsync(this);
         }
     }
 

@@ -27,6 +27,10 @@ public class DeleteConfirmDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // Recreated by the system (e.g. on rotation), it gets its listener back from the fragment that shows it
+        if (listener == null) {
+            listener = (ConfirmListener) getParentFragment();
+        }
         // Use the Builder class for convenient dialog construction
         AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
         builder.setMessage(R.string.confirm_detele_text)

@@ -49,7 +49,7 @@ public class UserDetailActivityFragment extends Fragment implements UserDetailCa
             if (view.getId() == R.id.userDeleteBtn) {
                 DeleteConfirmDialogFragment
                         .newInstance(UserDetailActivityFragment.this)
-                        .show(requireActivity().getSupportFragmentManager(), "confirmDeleteDialogFragment");
+                        .show(getChildFragmentManager(), "confirmDeleteDialogFragment");
             } else if (view.getId() == R.id.userEditBtn) {
                 Intent intent = new Intent(getContext(), UserCreateEditActivity.class);
                 intent.putExtra("INTRATIME_USER_ID", userId);
@@ -186,11 +186,15 @@ public class UserDetailActivityFragment extends Fragment implements UserDetailCa
      */
     @Override
     public void onDeleted() {
+        // The result may come after the screen was left and its Realm closed: mark the user in a Realm of its own
+        Realm realm = Realm.getDefaultInstance();
+        User user = RealmUtils.createUserDao(realm).findById(userId);
         realm.beginTransaction();
         user.setDeleted(true);
         user.setSync(true);
         realm.commitTransaction();
-        if (!isDetached()) {
+        realm.close();
+        if (isAdded()) {
             goHome();
         }
     }
@@ -224,11 +228,14 @@ public class UserDetailActivityFragment extends Fragment implements UserDetailCa
     @Override
     public void onDisabled() {
         // Same as onDeleted, except the sync flag is set false.
+        Realm realm = Realm.getDefaultInstance();
+        User user = RealmUtils.createUserDao(realm).findById(userId);
         realm.beginTransaction();
         user.setDeleted(true);
         user.setSync(false);
         realm.commitTransaction();
-        if (!isDetached()) {
+        realm.close();
+        if (isAdded()) {
             goHome();
         }
     }
