@@ -35,6 +35,7 @@ import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class AdminTest extends AdminTestCase {
@@ -95,7 +96,8 @@ public class AdminTest extends AdminTestCase {
         storeCompany();
         realm.executeTransaction(r -> RealmUtils.createActionDao(r)
                 .createAction(Action.IN, RealmUtils.createUserDao(r).findById("101"), null, null, null, null));
-        AdminActivity admin = Robolectric.buildActivity(AdminActivity.class).setup().visible().get();
+        ActivityController<AdminActivity> controller = Robolectric.buildActivity(AdminActivity.class).setup().visible();
+        AdminActivity admin = controller.get();
         idle();
         RecyclerView list = admin.findViewById(R.id.list);
         assertEquals(3, list.getAdapter().getItemCount());
@@ -126,5 +128,9 @@ public class AdminTest extends AdminTestCase {
             assertEquals(screens[i].getName(), className(next));
         }
         assertEquals("ADMIN_ABOUT", next.getStringExtra("ABOUT_TYPE"));
+
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(admin.findViewById(R.id.swipe_refresh))).onRefresh();
+        controller.pause().stop().destroy(); // left before the upload ends
+        awaitNetwork();
     }
 }

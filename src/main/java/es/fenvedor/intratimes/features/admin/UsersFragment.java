@@ -132,7 +132,10 @@ public class UsersFragment extends Fragment
 
         binding = null;
         if (realm != null) {
-            actions.removeAllChangeListeners();
+            // Unset when the view goes before the fragment ever started
+            if (actions != null) {
+                actions.removeAllChangeListeners();
+            }
             realm.close();
         }
     }
@@ -144,6 +147,10 @@ public class UsersFragment extends Fragment
         // Load user from database
         loadUsers(false);
 
+        // The previous start's results stop notifying
+        if (actions != null) {
+            actions.removeAllChangeListeners();
+        }
         // We get the actions, which will be updated automatically
         // when changes occur on the Realm
         actions = RealmUtils.createActionDao(realm).findAllByDateDesc();
@@ -180,8 +187,10 @@ public class UsersFragment extends Fragment
                 @Override
                 public void onResult(Result<Object> result) {
                     // The indicator is cleared on any result, whether the upload succeeded or
-                    // failed.
-                    hideLoading();
+                    // failed, while the view exists.
+                    if (binding != null) {
+                        hideLoading();
+                    }
                 }
             });
         }
