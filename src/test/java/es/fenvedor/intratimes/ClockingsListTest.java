@@ -61,5 +61,10 @@ public class ClockingsListTest extends AdminTestCase {
         shadowOf(activity).clickMenuItem(R.id.action_sync);
         until(() -> api.clockings().size() == 4);
         until(() -> marks(list).equals(List.of(synced, synced, synced)));
+
+        realm.executeTransaction(r -> RealmUtils.createActionDao(r).createAction(Action.IN, null, null, null, null, null)
+                .setCreateDate(new Date(4_000_000L)));
+        idle();
+        assertEquals("", rowTexts(list, R.id.userNameTV).get(0)); // a reused row keeps no earlier user's name
     }
 }

@@ -38,6 +38,8 @@ public class ActionAdapter extends RealmRecyclerViewAdapter<Action, ActionAdapte
             Action action = getData().get(position);
             if (action.getUser() != null) {
                 viewHolder.userName.setText(action.getUser().getName());
+            } else {
+                viewHolder.userName.setText("");
             }
 
             // Set the action name and icon
