@@ -74,11 +74,11 @@ public class AdminActivity extends AppCompatActivity implements NavigationView.O
                 });
                 snackbar.setActionTextColor(getResources().getColor(R.color.colorAccent));
                 snackbar.show();
+            } else {
+                // Request the permissions.
+                ActivityCompat.requestPermissions(this, PermissionUtils.ALL_PERMISSIONS,
+                        1234);
             }
-
-            // Request the permissions.
-            ActivityCompat.requestPermissions(this, PermissionUtils.ALL_PERMISSIONS,
-                    1234);
         }
     }
 

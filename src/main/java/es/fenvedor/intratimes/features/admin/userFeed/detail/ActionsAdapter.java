@@ -63,9 +63,11 @@ public class ActionsAdapter extends RecyclerView.Adapter<ActionsAdapter.ActionVi
         } else if (holder.action.getAction() == 2) {
             holder.nameText.setText(R.string.action_button_pause);
             holder.icon.setImageResource(R.drawable.ic_pause_circle_outline_white_24dp);
+            holder.icon.clearColorFilter();
         } else if (holder.action.getAction() == 3) {
             holder.nameText.setText(R.string.action_button_return);
             holder.icon.setImageResource(R.drawable.ic_play_circle_outline_white_24dp);
+            holder.icon.clearColorFilter();
         } else if (holder.action.getAction() == 1) {
             holder.nameText.setText(R.string.action_button_exit);
             holder.icon.setImageResource(R.drawable.ic_arrow_back_white_24dp);
