@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
 import io.realm.internal.RealmObjectProxy;
-import io.realm.o0;
+import io.realm.es_fenvedor_intratimes_model_ActionRealmProxyInterface;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -16,7 +16,8 @@ import java.util.UUID;
  * One clock action for a user, with an optional project, comment, coordinates and picture, plus a
  * sync flag.
  */
-public class Action extends RealmObject implements o0 {
+public class Action extends RealmObject
+        implements es_fenvedor_intratimes_model_ActionRealmProxyInterface {
 
     public static final String ACTION_ID = "INTRATIME_ACTION_ID";
     public static final String LOCAL_ACTION_ID = "LOCAL_ACTION_ID";
@@ -56,9 +57,9 @@ public class Action extends RealmObject implements o0 {
         }
 
         setLocalIdValue(generateLocalId());
-        k(false);
-        S0(new Date());
-        z0("1.2.6.93");
+        realmSet$isSync(false);
+        realmSet$createDate(new Date());
+        realmSet$versionName("1.2.6.93");
     }
 
     /**
@@ -72,43 +73,43 @@ public class Action extends RealmObject implements o0 {
     //region [Getter / Setter]
 
     public void setPicTaken(String picTaken) {
-        N0(picTaken);
+        realmSet$picTaken(picTaken);
     }
 
     public void setProject(Project project) {
-        v0(project);
+        realmSet$project(project);
     }
 
     public void setProjectId(int projectId) {
-        X(projectId);
+        realmSet$projectId(projectId);
     }
 
     public void setProjectName(String projectName) {
-        x(projectName);
+        realmSet$projectName(projectName);
     }
 
     public void setSync(boolean sync) {
-        k(sync);
+        realmSet$isSync(sync);
     }
 
     public void setUser(User user) {
-        D(user);
+        realmSet$user(user);
     }
 
     public int getAction() {
-        return V0();
+        return realmGet$action();
     }
 
     public String getComment() {
-        return d0();
+        return realmGet$comment();
     }
 
     public String getCoordinates() {
-        return b();
+        return realmGet$coordinates();
     }
 
     public Date getCreateDate() {
-        return E();
+        return realmGet$createDate();
     }
 
     /**
@@ -127,27 +128,27 @@ public class Action extends RealmObject implements o0 {
     }
 
     public String getId() {
-        return a();
+        return realmGet$id();
     }
 
     public String getLocalId() {
-        return M0();
+        return realmGet$localId();
     }
 
     public String getPicTaken() {
-        return A();
+        return realmGet$picTaken();
     }
 
     public Project getProject() {
-        return T();
+        return realmGet$project();
     }
 
     public int getProjectId() {
-        return P();
+        return realmGet$projectId();
     }
 
     public String getProjectName() {
-        return p();
+        return realmGet$projectName();
     }
 
     /**
@@ -158,35 +159,35 @@ public class Action extends RealmObject implements o0 {
     }
 
     public User getUser() {
-        return O();
+        return realmGet$user();
     }
 
     public String getVersionName() {
-        return V();
+        return realmGet$versionName();
     }
 
     public boolean isSync() {
-        return v();
+        return realmGet$isSync();
     }
 
     public void setAction(int action) {
-        Z(action);
+        realmSet$action(action);
     }
 
     public void setComment(String comment) {
-        J0(comment);
+        realmSet$comment(comment);
     }
 
     public void setCoordinates(String coordinates) {
-        e(coordinates);
+        realmSet$coordinates(coordinates);
     }
 
     public void setCreateDate(Date createDate) {
-        S0(createDate);
+        realmSet$createDate(createDate);
     }
 
     public void setId(String id) {
-        D0(id);
+        realmSet$id(id);
     }
 
     /**
@@ -197,7 +198,7 @@ public class Action extends RealmObject implements o0 {
     }
 
     public void setLocalIdValue(String localId){
-        F0(localId);
+        realmSet$localId(localId);
     }
 
     /**
@@ -205,132 +206,132 @@ public class Action extends RealmObject implements o0 {
      * all go through them.
      */
     @Override
-    public String A() {
+    public String realmGet$picTaken() {
         return picTaken;
     }
 
     @Override
-    public void D(User user) {
+    public void realmSet$user(User user) {
         this.user = user;
     }
 
     @Override
-    public void D0(String id) {
+    public void realmSet$id(String id) {
         this.id = id;
     }
 
     @Override
-    public Date E() {
+    public Date realmGet$createDate() {
         return createDate;
     }
 
     @Override
-    public void F0(String localId) {
+    public void realmSet$localId(String localId) {
         this.localId = localId;
     }
 
     @Override
-    public void J0(String comment) {
+    public void realmSet$comment(String comment) {
         this.comment = comment;
     }
 
     @Override
-    public String M0() {
+    public String realmGet$localId() {
         return localId;
     }
 
     @Override
-    public void N0(String picTaken) {
+    public void realmSet$picTaken(String picTaken) {
         this.picTaken = picTaken;
     }
 
     @Override
-    public User O() {
+    public User realmGet$user() {
         return user;
     }
 
     @Override
-    public int P() {
+    public int realmGet$projectId() {
         return projectId;
     }
 
     @Override
-    public void S0(Date createDate) {
+    public void realmSet$createDate(Date createDate) {
         this.createDate = createDate;
     }
 
     @Override
-    public Project T() {
+    public Project realmGet$project() {
         return project;
     }
 
     @Override
-    public String V() {
+    public String realmGet$versionName() {
         return versionName;
     }
 
     @Override
-    public int V0() {
+    public int realmGet$action() {
         return action;
     }
 
     @Override
-    public void X(int projectId) {
+    public void realmSet$projectId(int projectId) {
         this.projectId = projectId;
     }
 
     @Override
-    public void Z(int action) {
+    public void realmSet$action(int action) {
         this.action = action;
     }
 
     @Override
-    public String a() {
+    public String realmGet$id() {
         return id;
     }
 
     @Override
-    public String b() {
+    public String realmGet$coordinates() {
         return coordinates;
     }
 
     @Override
-    public String d0() {
+    public String realmGet$comment() {
         return comment;
     }
 
     @Override
-    public void e(String coordinates) {
+    public void realmSet$coordinates(String coordinates) {
         this.coordinates = coordinates;
     }
 
     @Override
-    public void k(boolean isSync) {
+    public void realmSet$isSync(boolean isSync) {
         this.isSync = isSync;
     }
 
     @Override
-    public String p() {
+    public String realmGet$projectName() {
         return projectName;
     }
 
     @Override
-    public boolean v() {
+    public boolean realmGet$isSync() {
         return isSync;
     }
 
     @Override
-    public void v0(Project project) {
+    public void realmSet$project(Project project) {
         this.project = project;
     }
 
     @Override
-    public void x(String projectName) {
+    public void realmSet$projectName(String projectName) {
         this.projectName = projectName;
     }
 
     @Override
-    public void z0(String versionName) {
+    public void realmSet$versionName(String versionName) {
         this.versionName = versionName;
     }
     //endregion

@@ -4,12 +4,13 @@ import com.google.gson.annotations.SerializedName;
 
 import io.realm.RealmObject;
 import io.realm.internal.RealmObjectProxy;
-import io.realm.p0;
+import io.realm.es_fenvedor_intratimes_model_ClientRealmProxyInterface;
 
 /**
  * Client details attached to a Project; every field, including the Integer id, may be null.
  */
-public class Client extends RealmObject implements p0 {
+public class Client extends RealmObject
+        implements es_fenvedor_intratimes_model_ClientRealmProxyInterface {
     @SerializedName("CLIENT_ADDRESS") public String address;
     @SerializedName("CLIENT_CITY") public String city;
     @SerializedName("CLIENT_COMPANY") public String company;
@@ -35,92 +36,92 @@ public class Client extends RealmObject implements p0 {
      * fields.
      */
     @Override
-    public Integer a() {
+    public Integer realmGet$id() {
         return id;
     }
 
     @Override
-    public String b() {
+    public String realmGet$coordinates() {
         return coordinates;
     }
 
     @Override
-    public void c(String name) {
+    public void realmSet$name(String name) {
         this.name = name;
     }
 
     @Override
-    public String d() {
+    public String realmGet$name() {
         return name;
     }
 
     @Override
-    public void e(String coordinates) {
+    public void realmSet$coordinates(String coordinates) {
         this.coordinates = coordinates;
     }
 
     @Override
-    public String f() {
+    public String realmGet$address() {
         return address;
     }
 
     @Override
-    public String g() {
+    public String realmGet$country() {
         return country;
     }
 
     @Override
-    public void h(String address) {
+    public void realmSet$address(String address) {
         this.address = address;
     }
 
     @Override
-    public void i(Integer id) {
+    public void realmSet$id(Integer id) {
         this.id = id;
     }
 
     @Override
-    public void j(String country) {
+    public void realmSet$country(String country) {
         this.country = country;
     }
 
     @Override
-    public void l(String city) {
+    public void realmSet$city(String city) {
         this.city = city;
     }
 
     @Override
-    public void m(String zipCode) {
+    public void realmSet$zipCode(String zipCode) {
         this.zipCode = zipCode;
     }
 
     @Override
-    public String n() {
+    public String realmGet$region() {
         return region;
     }
 
     @Override
-    public String r() {
+    public String realmGet$company() {
         return company;
     }
 
     @Override
-    public void s(String region) {
+    public void realmSet$region(String region) {
         this.region = region;
     }
 
     @Override
-    public String t() {
+    public String realmGet$city() {
         return city;
     }
 
     @Override
-    public void u(String company) {
+    public void realmSet$company(String company) {
         this.company = company;
     }
 
     @Override
-    public String w() {
+    public String realmGet$zipCode() {
         return zipCode;
     }
 }

@@ -6,12 +6,13 @@ import io.realm.RealmList;
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
 import io.realm.internal.RealmObjectProxy;
-import io.realm.q0;
+import io.realm.es_fenvedor_intratimes_model_CompanyRealmProxyInterface;
 
 /**
  * A company account with contact details, credentials, a plan, a comment setting and its users.
  */
-public class Company extends RealmObject implements q0 {
+public class Company extends RealmObject
+        implements es_fenvedor_intratimes_model_CompanyRealmProxyInterface {
     @SerializedName("COMPANY_ADDRESS") public String address;
     @SerializedName("COMPANY_CCC") public String ccc;
     @SerializedName("COMPANY_CIF") public String cif;
@@ -48,61 +49,61 @@ public class Company extends RealmObject implements q0 {
 
     //region [Getter's]
     public String getAddress() {
-        return f();
+        return realmGet$address();
     }
 
     public String getCcc() {
-        return U0();
+        return realmGet$ccc();
     }
 
     public String getCif() {
-        return U();
+        return realmGet$cif();
     }
 
-    public int getComments(){ return W0(); }
+    public int getComments(){ return realmGet$comments(); }
 
     public String getCompanyMail() {
-        return s0();
+        return realmGet$companyMail();
     }
 
     public String getCompanyPassword() {
-        return S();
+        return realmGet$companyPassword();
     }
 
     public Integer getCompanyPlan() {
-        return N();
+        return realmGet$companyPlan();
     }
 
     public String getCompanyToken() {
-        return W();
+        return realmGet$companyToken();
     }
 
     public String getCoordinates() {
-        return b();
+        return realmGet$coordinates();
     }
 
     public String getCountry() {
-        return g();
+        return realmGet$country();
     }
 
     public Integer getId() {
-        return a();
+        return realmGet$id();
     }
 
     public String getLocation() {
-        return R();
+        return realmGet$location();
     }
 
     public String getName() {
-        return d();
+        return realmGet$name();
     }
 
     public RealmList<User> getUsers(){
-        return E0();
+        return realmGet$users();
     }
 
     public String getZipCode() {
-        return w();
+        return realmGet$zipCode();
     }
     //endregion
 
@@ -115,7 +116,7 @@ public class Company extends RealmObject implements q0 {
     /**
      * Takes a raw RealmList, so the element type is not checked here.
      */
-    public void setUsers(RealmList users) { y0(users); }
+    public void setUsers(RealmList users) { realmSet$users(users); }
 
     /**
      * True only for exactly 1; both 0 and 2 give false.
@@ -127,168 +128,168 @@ public class Company extends RealmObject implements q0 {
      * this object's values. localCompany must not be null.
      */
     public void copyFrom(Company localCompany){
-        w0(localCompany.i0());
-        c(localCompany.d());
-        a0(localCompany.U());
-        p0(localCompany.U0());
-        h(localCompany.f());
-        j(localCompany.g());
-        R0(localCompany.R());
-        m(localCompany.w());
-        e(localCompany.b());
-        L0(localCompany.s0());
-        o0(localCompany.S());
-        Q0(localCompany.W());
-        u0(localCompany.N());
-        f0(localCompany.W0());
+        realmSet$uniqueId(localCompany.realmGet$uniqueId());
+        realmSet$name(localCompany.realmGet$name());
+        realmSet$cif(localCompany.realmGet$cif());
+        realmSet$ccc(localCompany.realmGet$ccc());
+        realmSet$address(localCompany.realmGet$address());
+        realmSet$country(localCompany.realmGet$country());
+        realmSet$location(localCompany.realmGet$location());
+        realmSet$zipCode(localCompany.realmGet$zipCode());
+        realmSet$coordinates(localCompany.realmGet$coordinates());
+        realmSet$companyMail(localCompany.realmGet$companyMail());
+        realmSet$companyPassword(localCompany.realmGet$companyPassword());
+        realmSet$companyToken(localCompany.realmGet$companyToken());
+        realmSet$companyPlan(localCompany.realmGet$companyPlan());
+        realmSet$comments(localCompany.realmGet$comments());
     }
 
     @Override
-    public RealmList E0() {
+    public RealmList realmGet$users() {
         return users;
     }
 
     @Override
-    public void L0(String companyMail) {
+    public void realmSet$companyMail(String companyMail) {
         this.companyMail = companyMail;
     }
 
     @Override
-    public Integer N() {
+    public Integer realmGet$companyPlan() {
         return companyPlan;
     }
 
     @Override
-    public void Q0(String companyToken) {
+    public void realmSet$companyToken(String companyToken) {
         this.companyToken = companyToken;
     }
 
     @Override
-    public String R() {
+    public String realmGet$location() {
         return location;
     }
 
     @Override
-    public void R0(String location) {
+    public void realmSet$location(String location) {
         this.location = location;
     }
 
     @Override
-    public String S() {
+    public String realmGet$companyPassword() {
         return companyPassword;
     }
 
     @Override
-    public String U() {
+    public String realmGet$cif() {
         return cif;
     }
 
     @Override
-    public String U0() {
+    public String realmGet$ccc() {
         return ccc;
     }
 
     @Override
-    public String W() {
+    public String realmGet$companyToken() {
         return companyToken;
     }
-    @Override public int W0() { return comments; }
+    @Override public int realmGet$comments() { return comments; }
 
     @Override
-    public Integer a() {
+    public Integer realmGet$id() {
         return id;
     }
 
     @Override
-    public void a0(String cif) {
+    public void realmSet$cif(String cif) {
         this.cif = cif;
     }
 
     @Override
-    public String b() {
+    public String realmGet$coordinates() {
         return coordinates;
     }
 
     @Override
-    public void c(String name) {
+    public void realmSet$name(String name) {
         this.name = name;
     }
 
     @Override
-    public String d() {
+    public String realmGet$name() {
         return name;
     }
 
     @Override
-    public void e(String coordinates) {
+    public void realmSet$coordinates(String coordinates) {
         this.coordinates = coordinates;
     }
 
     @Override
-    public String f() {
+    public String realmGet$address() {
         return address;
     }
 
-    @Override public void f0(int comments) {
+    @Override public void realmSet$comments(int comments) {
         this.comments = comments;
     }
     @Override
-    public String g() {
+    public String realmGet$country() {
         return country;
     }
 
     @Override
-    public void h(String address) {
+    public void realmSet$address(String address) {
         this.address = address;
     }
 
     @Override
-    public String i0() {
+    public String realmGet$uniqueId() {
         return uniqueId;
     }
 
     @Override
-    public void j(String country) {
+    public void realmSet$country(String country) {
         this.country = country;
     }
 
     @Override
-    public void m(String zipCode) {
+    public void realmSet$zipCode(String zipCode) {
         this.zipCode = zipCode;
     }
 
     @Override
-    public void o0(String companyPassword) {
+    public void realmSet$companyPassword(String companyPassword) {
         this.companyPassword = companyPassword;
     }
 
     @Override
-    public void p0(String ccc) {
+    public void realmSet$ccc(String ccc) {
         this.ccc = ccc;
     }
 
     @Override
-    public String s0() {
+    public String realmGet$companyMail() {
         return companyMail;
     }
 
     @Override
-    public void u0(Integer companyPlan) {
+    public void realmSet$companyPlan(Integer companyPlan) {
         this.companyPlan = companyPlan;
     }
 
     @Override
-    public String w() {
+    public String realmGet$zipCode() {
         return zipCode;
     }
 
     @Override
-    public void w0(String uniqueId) {
+    public void realmSet$uniqueId(String uniqueId) {
         this.uniqueId = uniqueId;
     }
 
     @Override
-    public void y0(RealmList users) {
+    public void realmSet$users(RealmList users) {
         this.users = users;
     }
 }

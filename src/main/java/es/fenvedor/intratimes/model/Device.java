@@ -3,12 +3,13 @@ package es.fenvedor.intratimes.model;
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
 import io.realm.internal.RealmObjectProxy;
-import io.realm.r0;
+import io.realm.es_fenvedor_intratimes_model_DeviceRealmProxyInterface;
 
 /**
  * A device id and password, plus an int id that defaults to 0.
  */
-public class Device extends RealmObject implements r0 {
+public class Device extends RealmObject
+        implements es_fenvedor_intratimes_model_DeviceRealmProxyInterface {
 
     public String deviceId;
     public String password;
@@ -22,22 +23,22 @@ public class Device extends RealmObject implements r0 {
     }
 
     public String getDeviceId(){
-        return H();
+        return realmGet$deviceId();
     }
 
     public String getPassword(){
-        return q();
+        return realmGet$password();
     }
 
     public void setDeviceId(String deviceId){
-        c0(deviceId);
+        realmSet$deviceId(deviceId);
     }
 
     /**
      * setIdValue only forwards here.
      */
     public void setId(int id){
-        b(id);
+        realmSet$id(id);
     }
 
     public void setIdValue(int id){
@@ -45,36 +46,36 @@ public class Device extends RealmObject implements r0 {
     }
 
     public void setPassword(String password){
-        o(password);
+        realmSet$password(password);
     }
 
     @Override
-    public String H() {
+    public String realmGet$deviceId() {
         return deviceId;
     }
 
     @Override
-    public int a() {
+    public int realmGet$id() {
         return id;
     }
 
     @Override
-    public void b(int id) {
+    public void realmSet$id(int id) {
         this.id = id;
     }
 
     @Override
-    public void c0(String deviceId) {
+    public void realmSet$deviceId(String deviceId) {
         this.deviceId = deviceId;
     }
 
     @Override
-    public void o(String password) {
+    public void realmSet$password(String password) {
         this.password = password;
     }
 
     @Override
-    public String q() {
+    public String realmGet$password() {
         return password;
     }
 }

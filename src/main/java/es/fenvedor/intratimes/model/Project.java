@@ -5,12 +5,13 @@ import com.google.gson.annotations.SerializedName;
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
 import io.realm.internal.RealmObjectProxy;
-import io.realm.s0;
+import io.realm.es_fenvedor_intratimes_model_ProjectRealmProxyInterface;
 
 /**
  * A project assignable to a user. ProjectAdapter shows projectName and reports id on tap.
  */
-public class Project extends RealmObject implements s0 {
+public class Project extends RealmObject
+        implements es_fenvedor_intratimes_model_ProjectRealmProxyInterface {
     /**
      * id stays boxed through both click listeners, so a null id reaches them unchanged.
      */
@@ -18,7 +19,8 @@ public class Project extends RealmObject implements s0 {
     @SerializedName("PROJECT_NAME") public String projectName;
     @SerializedName("PROJECT_COMPANY") public String projectCompany;
     /**
-     * May be null. Besides the public field, it is reached only through t0 and G.
+     * May be null. Besides the public field, it is reached only through realmGet$client and
+     * realmSet$client.
      */
     @SerializedName("client") public Client client;
 
@@ -29,60 +31,60 @@ public class Project extends RealmObject implements s0 {
     }
 
     public Integer getId(){
-        return a();
+        return realmGet$id();
     }
 
     public String getProjectName(){
-        return p();
+        return realmGet$projectName();
     }
 
     public void setId(Integer id){
-        i(id);
+        realmSet$id(id);
     }
 
     public void setProjectName(String projectName){
-        x(projectName);
+        realmSet$projectName(projectName);
     }
 
     @Override
-    public String B() {
+    public String realmGet$projectCompany() {
         return projectCompany;
     }
 
     @Override
-    public void G(Client client) {
+    public void realmSet$client(Client client) {
         this.client = client;
     }
 
     @Override
-    public void M(String projectCompany) {
+    public void realmSet$projectCompany(String projectCompany) {
 
         this.projectCompany = projectCompany;
     }
 
     @Override
-    public Integer a() {
+    public Integer realmGet$id() {
         return id;
     }
 
     @Override
-    public void i(Integer id) {
+    public void realmSet$id(Integer id) {
 
         this.id = id;
     }
 
     @Override
-    public String p() {
+    public String realmGet$projectName() {
         return projectName;
     }
 
     @Override
-    public Client t0() {
+    public Client realmGet$client() {
         return client;
     }
 
     @Override
-    public void x(String projectName) {
+    public void realmSet$projectName(String projectName) {
 
         this.projectName = projectName;
     }

@@ -13,7 +13,7 @@ import io.realm.RealmResults;
 import io.realm.Sort;
 import io.realm.annotations.PrimaryKey;
 import io.realm.internal.RealmObjectProxy;
-import io.realm.t0;
+import io.realm.es_fenvedor_intratimes_model_UserRealmProxyInterface;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -28,7 +28,8 @@ import org.joda.time.Period;
  * realmGet$/realmSet$ accessors because on a managed object Realm's proxy overrides them to reach
  * the database, while the plain fields keep their defaults.
  */
-public class User extends RealmObject implements t0 {
+public class User extends RealmObject
+        implements es_fenvedor_intratimes_model_UserRealmProxyInterface {
 
     private static final int MINUTES_IN_HOUR = 60;
 

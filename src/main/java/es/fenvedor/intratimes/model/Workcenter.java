@@ -4,14 +4,15 @@ import com.google.gson.annotations.SerializedName;
 
 import io.realm.RealmObject;
 import io.realm.internal.RealmObjectProxy;
-import io.realm.u0;
+import io.realm.es_fenvedor_intratimes_model_WorkcenterRealmProxyInterface;
 
 /**
  * Realm model for a workcenter, filled from API JSON under the WORKCENTER_* keys. The id is a
  * boxed Integer, so it stays null when the key is missing. Fields are read through the realmGet$
  * accessors, which Realm's proxy overrides on managed objects.
  */
-public class Workcenter extends RealmObject implements u0 {
+public class Workcenter extends RealmObject
+        implements es_fenvedor_intratimes_model_WorkcenterRealmProxyInterface {
     @SerializedName("WORKCENTER_ID")
     private Integer id;
 

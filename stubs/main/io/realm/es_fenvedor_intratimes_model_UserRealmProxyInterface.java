@@ -1,12 +1,12 @@
 // Stand-in for Realm (a native Android library that can't run on the JVM host): the accessor
-// interface Realm's annotation processor generates for User, under the names the model uses.
+// interface Realm's annotation processor generates for User, under Realm's names.
 package io.realm;
 
 import es.fenvedor.intratimes.model.Action;
 import es.fenvedor.intratimes.model.Project;
 import es.fenvedor.intratimes.model.Workcenter;
 
-public interface t0 {
+public interface es_fenvedor_intratimes_model_UserRealmProxyInterface {
 
     void realmSet$projects(RealmList<Project> projects);
 

@@ -1,10 +1,10 @@
 // Stand-in for Realm (a native Android library that can't run on the JVM host): the accessor
-// interface Realm's annotation processor generates for Workcenter, under the names the model uses.
+// interface Realm's annotation processor generates for Workcenter, under Realm's names.
 package io.realm;
 
 import java.util.Date;
 
-public interface u0 {
+public interface es_fenvedor_intratimes_model_WorkcenterRealmProxyInterface {
 
     Integer realmGet$id();
 
