@@ -247,7 +247,7 @@ public class SyncManager extends BaseRepository {
     }
 
     /**
-     * Actions are sent one at a time. When e() is false the action is left unsynced and the loop
+     * Actions are sent one at a time. When isSuccessful() is false the action is left unsynced and the loop
      * moves on. An IOException aborts the remaining actions.
      */
     private void uploadActions(Realm realm) throws Exception {
@@ -425,7 +425,7 @@ public class SyncManager extends BaseRepository {
     /**
      * Users are uploaded with the company token. The image call is used when an avatar is set and
      * isSyncPic is false; the avatar is parsed as a URI and its path read as the file. Only
-     * responses where e() is true are merged back.
+     * responses where isSuccessful() is true are merged back.
      */
     private void uploadUsersPut(Realm realm) throws Exception {
         RealmResults<User> usersToSync = RealmUtils.createUserDao(realm).findAllUnsyncedLocallyCreated();

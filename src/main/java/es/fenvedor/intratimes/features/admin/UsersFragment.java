@@ -38,7 +38,7 @@ public class UsersFragment extends Fragment
     private Realm realm;
     private UserAdapter adapter;
     /**
-     * Kept as a field so a1 can still reach these results before the Realm is closed.
+     * Kept as a field so onDestroyView can still reach these results before the Realm is closed.
      */
     private RealmResults<Action> actions;
 
@@ -120,7 +120,7 @@ public class UsersFragment extends Fragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                 Bundle savedInstanceState) {
-        // The Realm opened here is the one closed in a1. Every query in between runs on it.
+        // The Realm opened here is the one closed in onDestroyView. Every query in between runs on it.
         realm = Realm.getDefaultInstance();
         binding = UsersListFragmentBinding.inflate(inflater, container, false);
         return binding.getRootView();

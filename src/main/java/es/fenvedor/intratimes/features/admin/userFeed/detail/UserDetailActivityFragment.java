@@ -153,7 +153,7 @@ public class UserDetailActivityFragment extends Fragment implements UserDetailCa
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Opened for the view's lifetime. User and company read below belong to this instance,
-        // which a1 closes before binding is cleared.
+        // which onDestroyView closes before binding is cleared.
         realm = Realm.getDefaultInstance();
         if (!TextUtils.isEmpty(userId)) {
             company = RealmUtils.createCompanyDao(realm).findFirst();
