@@ -137,7 +137,7 @@ public class User extends RealmObject
         final Realm realm = Realm.getDefaultInstance();
         final RealmResults<Action> result = RealmUtils.createActionDao(realm)
                 .findAllByUserDateRangeAndTypes(getId(), initDate, endDate,
-                        new int[]{2, 1}, Sort.ASCENDING);
+                        new int[]{Action.PAUSE, Action.EXIT}, Sort.ASCENDING);
 
         String time = "";
         if (result.size() > 0) {
@@ -155,7 +155,7 @@ public class User extends RealmObject
         final Realm realm = Realm.getDefaultInstance();
         final RealmResults<Action> result = RealmUtils.createActionDao(realm)
                 .findAllByUserDateRangeAndTypes(getId(), initDate, endDate,
-                        new int[]{2, 1}, Sort.DESCENDING);
+                        new int[]{Action.PAUSE, Action.EXIT}, Sort.DESCENDING);
 
         String time = "";
         if (result.size() > 0) {
@@ -172,7 +172,7 @@ public class User extends RealmObject
         final Realm realm = Realm.getDefaultInstance();
         final RealmResults<Action> result = RealmUtils.createActionDao(realm)
                 .findAllByUserDateRangeAndTypes(getId(), initDate, endDate,
-                        new int[]{0, 3},
+                        new int[]{Action.IN, Action.RETURN},
                         Sort.ASCENDING);
 
         String time = "";
@@ -191,7 +191,7 @@ public class User extends RealmObject
         final Realm realm = Realm.getDefaultInstance();
         final RealmResults<Action> result = RealmUtils.createActionDao(realm)
                 .findAllByUserDateRangeAndTypes(getId(), initDate, endDate,
-                        new int[]{0, 3},
+                        new int[]{Action.IN, Action.RETURN},
                         Sort.ASCENDING);
 
         String time = "";
@@ -222,12 +222,12 @@ public class User extends RealmObject
         // Each entry (type 0 or 3) is paired with the next exit (type 2 or 1)
         for (Action action : result) {
             if (lastEntry == null &&
-                    (action.getAction() == 0 ||
-                            action.getAction() == 3)) {
+                    (action.getAction() == Action.IN ||
+                            action.getAction() == Action.RETURN)) {
                 lastEntry = action;
             } else if (lastEntry != null &&
-                    (action.getAction() == 2 ||
-                            action.getAction() == 1)) {
+                    (action.getAction() == Action.PAUSE ||
+                            action.getAction() == Action.EXIT)) {
                 DateTime entryDateTime = new DateTime(lastEntry.getCreateDate());
                 DateTime exitDateTime = new DateTime(action.getCreateDate());
                 Period period = new Period(entryDateTime, exitDateTime);
@@ -598,8 +598,8 @@ public class User extends RealmObject
         if (user != null && user.isValid()) {
             Action lastUserAction = user.getLastAction();
             if (lastUserAction != null) {
-                return (lastUserAction.getAction() == 0 ||
-                        lastUserAction.getAction() == 3);
+                return (lastUserAction.getAction() == Action.IN ||
+                        lastUserAction.getAction() == Action.RETURN);
             }
         }
         return false;

@@ -43,20 +43,20 @@ public class ActionAdapter extends RealmRecyclerViewAdapter<Action, ActionAdapte
             }
 
             // Set the action name and icon
-            if (action.getAction() == 0) {
+            if (action.getAction() == Action.IN) {
                 viewHolder.actionName.setText(R.string.action_button_in);
                 viewHolder.actionIcon.setImageResource(R.drawable.ic_arrow_forward_white_24dp);
                 viewHolder.actionIcon.clearColorFilter();
                 viewHolder.actionIcon.setColorFilter(Color.GREEN);
-            } else if (action.getAction() == 2) {
+            } else if (action.getAction() == Action.PAUSE) {
                 viewHolder.actionName.setText(R.string.action_button_pause);
                 viewHolder.actionIcon.setImageResource(R.drawable.ic_pause_circle_outline_white_24dp);
                 viewHolder.actionIcon.clearColorFilter();
-            } else if (action.getAction() == 3) {
+            } else if (action.getAction() == Action.RETURN) {
                 viewHolder.actionName.setText(R.string.action_button_return);
                 viewHolder.actionIcon.setImageResource(R.drawable.ic_play_circle_outline_white_24dp);
                 viewHolder.actionIcon.clearColorFilter();
-            } else if (action.getAction() == 1) {
+            } else if (action.getAction() == Action.EXIT) {
                 viewHolder.actionName.setText(R.string.action_button_exit);
                 viewHolder.actionIcon.setImageResource(R.drawable.ic_arrow_back_white_24dp);
                 viewHolder.actionIcon.clearColorFilter();

@@ -381,10 +381,10 @@ public class UsersActionActivity extends AppCompatActivity implements
                 // Action type 0 asks for a project when the user has any; type 1 may ask for a
                 // comment first, which returns through onInputEntered; everything else is created
                 // at once.
-                if (selectedUser.getProjects().size() > 0 && actionType == 0) {
+                if (selectedUser.getProjects().size() > 0 && actionType == Action.IN) {
                     UserProjectsDialog.newInstance(selectedUser.getId(), actionType)
                             .show(getSupportFragmentManager(), "UserProjectsDialogFragment");
-                } else if (actionType == 1) {
+                } else if (actionType == Action.EXIT) {
                     Company company = RealmUtils.createCompanyDao(realm).findFirst();
                     if (company != null && company.isValid() && company.hasMultiplePlans() && company.isSingleComment()) {
                         new InputDialogFragment()
@@ -435,7 +435,7 @@ public class UsersActionActivity extends AppCompatActivity implements
     private void createAction(User user, int actionType, Integer integer, String comment) {
         // When no project is passed and the type is not 0, the project comes from the chosen
         // action, but only when selectedAction.isValid() is true.
-        if (integer == null && actionType != 0 && selectedAction != null) {
+        if (integer == null && actionType != Action.IN && selectedAction != null) {
             if (selectedAction.isValid() && selectedAction.getProject() != null && selectedAction.getProject() != null) {
                 integer = selectedAction.getProject().getId();
             }

@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 
 import com.kbeanie.multipicker.api.CameraImagePicker;
 import com.kbeanie.multipicker.api.ImagePicker;
+import com.kbeanie.multipicker.api.Picker;
 import com.kbeanie.multipicker.api.callbacks.ImagePickerCallback;
 import com.kbeanie.multipicker.api.entity.ChosenImage;
 
@@ -67,12 +68,12 @@ public class UserCreateEditActivityFragment extends Fragment implements UserCrea
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 3111) {
+            if (requestCode == Picker.PICK_IMAGE_DEVICE) {
                 if (galleryChooser == null) {
                     galleryChooser = createGalleryChooser();
                 }
                 galleryChooser.submit(data);
-            } else if (requestCode == 4222) {
+            } else if (requestCode == Picker.PICK_IMAGE_CAMERA) {
                 if (cameraChooser == null) {
                     cameraChooser = createCameraChooser();
                     cameraChooser.reinitialize(cameraPath);

@@ -56,19 +56,19 @@ public class ActionsAdapter extends RecyclerView.Adapter<ActionsAdapter.ActionVi
         // bound earlier to a recycled row.
         holder.action = actions.get(position);
         // Action types: 0 = in, 2 = pause, 3 = return, 1 = exit
-        if (holder.action.getAction() == 0) {
+        if (holder.action.getAction() == Action.IN) {
             holder.nameText.setText(R.string.action_button_in);
             holder.icon.setImageResource(R.drawable.ic_arrow_forward_white_24dp);
             holder.icon.setColorFilter(Color.GREEN);
-        } else if (holder.action.getAction() == 2) {
+        } else if (holder.action.getAction() == Action.PAUSE) {
             holder.nameText.setText(R.string.action_button_pause);
             holder.icon.setImageResource(R.drawable.ic_pause_circle_outline_white_24dp);
             holder.icon.clearColorFilter();
-        } else if (holder.action.getAction() == 3) {
+        } else if (holder.action.getAction() == Action.RETURN) {
             holder.nameText.setText(R.string.action_button_return);
             holder.icon.setImageResource(R.drawable.ic_play_circle_outline_white_24dp);
             holder.icon.clearColorFilter();
-        } else if (holder.action.getAction() == 1) {
+        } else if (holder.action.getAction() == Action.EXIT) {
             holder.nameText.setText(R.string.action_button_exit);
             holder.icon.setImageResource(R.drawable.ic_arrow_back_white_24dp);
             holder.icon.setColorFilter(Color.RED);

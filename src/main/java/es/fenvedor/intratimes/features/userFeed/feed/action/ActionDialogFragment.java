@@ -56,26 +56,26 @@ public class ActionDialogFragment
 
     private void updateButtons() {
         action = user.getLastAction();
-        if (action == null || action.getAction() == 1) {  // No action or last action OUT
+        if (action == null || action.getAction() == Action.EXIT) {  // No action or last action OUT
             pauseButton.setEnabled(false);
             pauseButton.setAlpha(0.5f);
             returnButton.setEnabled(false);
             returnButton.setAlpha(0.5f);
             exitButton.setEnabled(false);
             exitButton.setAlpha(0.5f);
-        } else if (action.getAction() == 0) { // IN
+        } else if (action.getAction() == Action.IN) {
             inButton.setEnabled(false);
             inButton.setAlpha(0.5f);
             returnButton.setEnabled(false);
             returnButton.setAlpha(0.5f);
-        } else if (action.getAction() == 2) {  // PAUSE
+        } else if (action.getAction() == Action.PAUSE) {
             inButton.setEnabled(false);
             inButton.setAlpha(0.5f);
             exitButton.setEnabled(false);
             exitButton.setAlpha(0.5f);
             pauseButton.setEnabled(false);
             pauseButton.setAlpha(0.5f);
-        } else if (action.getAction() == 3) {  // RETURN
+        } else if (action.getAction() == Action.RETURN) {
             inButton.setEnabled(false);
             inButton.setAlpha(0.5f);
             returnButton.setEnabled(false);
@@ -118,22 +118,22 @@ public class ActionDialogFragment
 
     @Override
     public void onClick(View v) {
-        int actionS = 0;
+        int actionType = Action.IN;
         if (v.getId() == R.id.inBtn) {
             // IN
-            actionS = 0;
+            actionType = Action.IN;
         } else if (v.getId() == R.id.pauseBtn) {
             // PAUSE
-            actionS = 2;
+            actionType = Action.PAUSE;
         } else if (v.getId() == R.id.returnBtn) {
             // RETURN
-            actionS = 3;
+            actionType = Action.RETURN;
         } else if (v.getId() == R.id.exitBtn) {
             // OUT
-            actionS = 1;
+            actionType = Action.EXIT;
         }
         showProgress(true);
-        listener.onActionSelected(this, user, action, actionS);
+        listener.onActionSelected(this, user, action, actionType);
     }
 
     @Override

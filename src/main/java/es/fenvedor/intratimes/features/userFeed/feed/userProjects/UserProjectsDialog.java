@@ -51,7 +51,7 @@ public class UserProjectsDialog extends DialogFragment implements ProjectAdapter
             RealmResults<Project> projects = user.getProjects().sort("projectName");
             ProjectAdapter adapter = new ProjectAdapter(this, projects, true);
             if (binding.list.getItemDecorationCount() == 0)
-                binding.list.addItemDecoration(new DividerItemDecoration(requireContext(), 1));
+                binding.list.addItemDecoration(new DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL));
             binding.list.setAdapter(adapter);
             binding.list.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
 
