@@ -7,7 +7,7 @@ public abstract class BackgroundTask<Params, Result> {
 
     protected abstract void onPostExecute(Result result);
 
-    public void execute2(final Params... args) {
+    public void execute(final Params... args) {
         TaskExecutors.getInstance().getDiskIO().execute(new Runnable() {
             @Override
             public void run() {

@@ -13,7 +13,7 @@ public class EmptyDatabaseCheckTask extends BackgroundTask<Void, Boolean> {
         void onResult(Boolean isEmpty);
     }
 
-    private final RealmConfiguration realm = IntratimeAPP.getRealmConfiguration();
+    private final RealmConfiguration realmConfiguration = IntratimeAPP.getRealmConfiguration();
     private final WeakReference<EmptyCheckListener> listenerRef;
 
     public EmptyDatabaseCheckTask(EmptyCheckListener listener) {
@@ -24,7 +24,7 @@ public class EmptyDatabaseCheckTask extends BackgroundTask<Void, Boolean> {
     protected Boolean doInBackground(Void... voids) {
         Realm r = null;
         try {
-            Realm.compactRealm(realm);
+            Realm.compactRealm(realmConfiguration);
             r = Realm.getDefaultInstance();
             return RealmUtils.createDeviceDao(r).findFirst() == null;
         } finally {

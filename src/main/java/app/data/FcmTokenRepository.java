@@ -50,12 +50,12 @@ public class FcmTokenRepository extends BaseRepository{
      * Fire and forget. Signing and the request both run on the network executor, and failures are
      * only printed, never retried or reported.
      */
-    public void registerFcmToken(final String packkage, final String serial, final String deviceToken, final String fcmToken) {
+    public void registerFcmToken(final String deviceId, final String password, final String installId, final String fcmToken) {
         TaskExecutors.getInstance().getNetworkIO().execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    String signedRequest = CryptoUtils.signRequest(packkage, serial, deviceToken);
+                    String signedRequest = CryptoUtils.signRequest(deviceId, password, installId);
                     fetchFcmToken(signedRequest, fcmToken);
 
 

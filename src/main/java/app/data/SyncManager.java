@@ -169,14 +169,14 @@ public class SyncManager extends BaseRepository {
      * Steps run in this order and any throw stops the rest. Actions are uploaded only after the
      * user PUT and PATCH and the company refresh have all succeeded.
      */
-    private boolean runUpload(String deviceId) {
+    private boolean runUpload(String installId) {
         boolean result = true;
         try {
             Realm realm = Realm.getDefaultInstance();
             try {
                 uploadUsersPut(realm);
                 uploadUsersPatch(realm);
-                syncCompanyInfo(realm, deviceId);
+                syncCompanyInfo(realm, installId);
                 uploadActions(realm);
             } finally {
                 if (realm != null) {
@@ -193,12 +193,12 @@ public class SyncManager extends BaseRepository {
      * No request is made unless a company with at least one user is stored and the device has both
      * an id and a password. The request is signed from those two values and the install token.
      */
-    private void fetchCompany(Realm realm, String deviceId) throws Exception {
+    private void fetchCompany(Realm realm, String installId) throws Exception {
         Company company = RealmUtils.createCompanyDao(realm).findFirst();
         if (company != null && !company.getUsers().isEmpty()) {
             Device device = RealmUtils.createDeviceDao(realm).findFirst();
             if (device != null && device.getDeviceId() != null && device.getPassword() != null) {
-                String signedRequest = CryptoUtils.signRequest(device.getDeviceId(), device.getPassword(), deviceId);
+                String signedRequest = CryptoUtils.signRequest(device.getDeviceId(), device.getPassword(), installId);
                 Call<Company> call = ApiClient.getInstance().getService().fetchCompany(signedRequest);
                 try {
                     Response<Company> companyResponse = call.execute();
@@ -226,9 +226,9 @@ public class SyncManager extends BaseRepository {
                                 realm.executeTransaction(new Realm.Transaction() {
                                     @Override
                                     public void execute(Realm realm) {
-                                        Company companyss = RealmUtils.createCompanyDao(realm).findFirst();
+                                        Company storedCompany = RealmUtils.createCompanyDao(realm).findFirst();
                                         User savedUser = RealmUtils.createUserDao(realm).copyUser(user);
-                                        companyss.getUsers().add(savedUser);
+                                        storedCompany.getUsers().add(savedUser);
                                     }
                                 });
                             } else {
@@ -350,7 +350,7 @@ public class SyncManager extends BaseRepository {
      */
     private void syncUserActions(final Realm realm, final User user) throws Exception {
         if (!TextUtils.isEmpty(user.getToken())) {
-            Call<List<Action>> call = ApiClient.getInstance().getService().getClockings(user.getToken(), true, 1, null, null, "0,1,2,3");
+            Call<List<Action>> call = ApiClient.getInstance().getService().getClockings(user.getToken(), true, 1, null, null, Action.ACTION_TYPE_SUPPORTED);
             if (call != null) {
                 try {
                     Response<List<Action>> response = call.execute();

@@ -122,7 +122,7 @@ public class UserRemoteRepository extends BaseRepository {
         return response;
     }
 
-    final Response<Company> fetchCompany(String cif, String ccc) {
+    final Response<Company> fetchCompany(String username, String password) {
         Response<Company> response = Response.error(
                 500,
                 ResponseBody.create(
@@ -131,13 +131,13 @@ public class UserRemoteRepository extends BaseRepository {
                 )
         );
 
-        // There is no token check here: the company lookup always goes to the server with cif and
-        // ccc as given.
+        // There is no token check here: the company lookup always goes to the server with username
+        // and password as given.
         Call<Company> call = ApiClient.getInstance()
                 .getService()
                 .loginCompany(
-                        cif,
-                        ccc
+                        username,
+                        password
                 );
 
         try {
@@ -149,7 +149,7 @@ public class UserRemoteRepository extends BaseRepository {
         return response;
     }
 
-    final Response<User> fetchUser(String cif, String username) {
+    final Response<User> fetchUser(String username, String pin) {
         Response<User> response = Response.error(
                 500,
                 ResponseBody.create(
@@ -158,12 +158,12 @@ public class UserRemoteRepository extends BaseRepository {
                 )
         );
 
-        // Likewise always sent; only cif and username are passed to the server.
+        // Likewise always sent; only username and pin are passed to the server.
         Call<User> call = ApiClient.getInstance()
                 .getService()
                 .loginUser(
-                        cif,
-                        username
+                        username,
+                        pin
                 );
 
         try {
@@ -287,25 +287,25 @@ public class UserRemoteRepository extends BaseRepository {
         });
     }
 
-    public void fetchCompanyAsync(String cif, String ccc, CompanyListener listener) {
+    public void fetchCompanyAsync(String username, String password, CompanyListener listener) {
         // showForm is called on the calling thread before the request is queued, so it completes
         // before the task can start.
         listener.showForm();
 
-        TaskExecutors.getInstance().getNetworkIO().execute(new FetchCompanyTask(this, cif, ccc, listener));
+        TaskExecutors.getInstance().getNetworkIO().execute(new FetchCompanyTask(this, username, password, listener));
     }
 
     /**
-     * ccc is not sent to the server; it is only carried through to verifyPin and verifyPinAlias.
+     * password is not sent to the server; it is only carried through to verifyPin and verifyPinAlias.
      */
-    public void fetchUserAsync(String cif, String ccc, String username, boolean silent, PinListener listener) {
+    public void fetchUserAsync(String username, String password, String pin, boolean silent, PinListener listener) {
         if (!silent) {
             // showProgress runs on the calling thread before the request is queued; in silent mode
             // nothing is shown.
             listener.showProgress();
         }
 
-        TaskExecutors.getInstance().getNetworkIO().execute(new FetchUserTask(this, cif, username, listener, silent, ccc));
+        TaskExecutors.getInstance().getNetworkIO().execute(new FetchUserTask(this, username, pin, listener, silent, password));
     }
 
     public void updateUserAsync(final String token, final User user, final UserCreateEditCallback callback) {
@@ -531,21 +531,21 @@ public class UserRemoteRepository extends BaseRepository {
     static class FetchCompanyTask implements Runnable {
 
         final UserRemoteRepository repository;
-        final String cif;
-        final String ccc;
+        final String username;
+        final String password;
         final CompanyListener listener;
 
-        FetchCompanyTask(UserRemoteRepository repository, String cif, String ccc, CompanyListener listener) {
+        FetchCompanyTask(UserRemoteRepository repository, String username, String password, CompanyListener listener) {
             this.repository = repository;
-            this.cif = cif;
-            this.ccc = ccc;
+            this.username = username;
+            this.password = password;
             this.listener = listener;
         }
 
         @Override
         public void run() {
             try {
-                final Response<Company> response = repository.fetchCompany(cif, ccc);
+                final Response<Company> response = repository.fetchCompany(username, password);
 
                 TaskExecutors.getInstance()
                         .getMainThread()
@@ -577,7 +577,7 @@ public class UserRemoteRepository extends BaseRepository {
                     if (response.code() == 401) {
                         task.listener.showInvalidCredentials();
                     } else {
-                        task.listener.checkCompany(task.cif, task.ccc);
+                        task.listener.checkCompany(task.username, task.password);
                     }
                 }
             }
@@ -595,7 +595,7 @@ public class UserRemoteRepository extends BaseRepository {
             public void run() {
                 // Reached only on an unchecked exception; an IOException comes back as the 500
                 // fallback and goes to checkCompany instead.
-                task.listener.validateCompany(task.cif, task.ccc);
+                task.listener.validateCompany(task.username, task.password);
             }
         }
 
@@ -604,25 +604,25 @@ public class UserRemoteRepository extends BaseRepository {
     static class FetchUserTask implements Runnable {
 
         final UserRemoteRepository repository;
-        final String cif;
         final String username;
+        final String pin;
         final PinListener listener;
         final boolean silent;
-        final String ccc;
+        final String password;
 
-        FetchUserTask(UserRemoteRepository repository, String cif, String username, PinListener listener, boolean silent, String ccc) {
+        FetchUserTask(UserRemoteRepository repository, String username, String pin, PinListener listener, boolean silent, String password) {
             this.repository = repository;
-            this.cif = cif;
             this.username = username;
+            this.pin = pin;
             this.listener = listener;
             this.silent = silent;
-            this.ccc = ccc;
+            this.password = password;
         }
 
         @Override
         public void run() {
             try {
-                final Response<User> response = repository.fetchUser(cif, username);
+                final Response<User> response = repository.fetchUser(username, pin);
 
                 TaskExecutors.getInstance()
                         .getMainThread()
@@ -658,7 +658,7 @@ public class UserRemoteRepository extends BaseRepository {
                     } else {
                         // Any non-401 failure, the 500 fallback included, falls back to
                         // verifyPinAlias with the original arguments.
-                        task.listener.verifyPinAlias(task.cif, task.ccc, task.username);
+                        task.listener.verifyPinAlias(task.username, task.password, task.pin);
                     }
                 }
             }
@@ -676,7 +676,7 @@ public class UserRemoteRepository extends BaseRepository {
             public void run() {
                 // Reached only on an unchecked exception, since fetchUser handles IOException
                 // itself; this path goes to verifyPin rather than verifyPinAlias.
-                task.listener.verifyPin(task.cif, task.ccc, task.username);
+                task.listener.verifyPin(task.username, task.password, task.pin);
             }
         }
 

@@ -85,43 +85,43 @@ public final class ActivitySetDeviceBinding {
     int id;
     missingId: {
       id = R.id.formLayout;
-      LinearLayout formLayout = (LinearLayout) rootView.findViewById(id);
+      LinearLayout formLayout = rootView.findViewById(id);
       if (formLayout == null) {
         break missingId;
       }
 
       id = R.id.passwordEdit;
-      TextInputEditText passwordEdit = (TextInputEditText) rootView.findViewById(id);
+      TextInputEditText passwordEdit = rootView.findViewById(id);
       if (passwordEdit == null) {
         break missingId;
       }
 
       id = R.id.passwordLayout;
-      TextInputLayout passwordLayout = (TextInputLayout) rootView.findViewById(id);
+      TextInputLayout passwordLayout = rootView.findViewById(id);
       if (passwordLayout == null) {
         break missingId;
       }
 
       id = R.id.progressBar;
-      ProgressBar progressBar = (ProgressBar) rootView.findViewById(id);
+      ProgressBar progressBar = rootView.findViewById(id);
       if (progressBar == null) {
         break missingId;
       }
 
       id = R.id.submitButton;
-      Button submitButton = (Button) rootView.findViewById(id);
+      Button submitButton = rootView.findViewById(id);
       if (submitButton == null) {
         break missingId;
       }
 
       id = R.id.userCodeEdit;
-      TextInputEditText userCodeEdit = (TextInputEditText) rootView.findViewById(id);
+      TextInputEditText userCodeEdit = rootView.findViewById(id);
       if (userCodeEdit == null) {
         break missingId;
       }
 
       id = R.id.userCodeLayout;
-      TextInputLayout userCodeLayout = (TextInputLayout) rootView.findViewById(id);
+      TextInputLayout userCodeLayout = rootView.findViewById(id);
       if (userCodeLayout == null) {
         break missingId;
       }

@@ -66,7 +66,7 @@ public final class ActivityCloackingsBinding {
       ListBinding contentBinding = ListBinding.bind(content);
 
       id = R.id.toolbar;
-      Toolbar toolbar = (Toolbar) rootView.findViewById(id);
+      Toolbar toolbar = rootView.findViewById(id);
       if (toolbar == null) {
         break missingId;
       }

@@ -32,7 +32,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private void showNotification(String title, String message) {
         NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             final NotificationChannel channel = new NotificationChannel(getString(R.string.default_notification_channel_id),
                     getString(R.string.notifications_channel_general_name), NotificationManager.IMPORTANCE_DEFAULT);
             channel.setDescription(getString(R.string.nots_general_channel_description));

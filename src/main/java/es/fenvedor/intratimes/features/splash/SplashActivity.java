@@ -24,7 +24,7 @@ public class SplashActivity extends AppCompatActivity implements EmptyDatabaseCh
     super.onResume();
     // Runs on every resume. An empty database routes to device setup, anything else to the users
     // screen.
-    new EmptyDatabaseCheckTask(this).execute2(new Void[0]);
+    new EmptyDatabaseCheckTask(this).execute(new Void[0]);
   }
 
   @Override

@@ -325,7 +325,7 @@ public class UsersActionActivity extends AppCompatActivity implements
         // Cleared first so a path from an earlier capture cannot be attached to this round's
         // action.
         picturePath = null;
-        new CameraCaptureTask(surfaceHolder, this, this).execute2();
+        new CameraCaptureTask(surfaceHolder, this, this).execute();
     }
 
     private void requestCameraPermission() {
