@@ -58,19 +58,19 @@ public interface es_fenvedor_intratimes_model_UserRealmProxyInterface {
 
     boolean realmGet$isDeleted();
 
-    void realmSet$isDeleted(boolean d);
+    void realmSet$isDeleted(boolean isDeleted);
 
     boolean realmGet$isSync();
 
-    void realmSet$isSync(boolean s);
+    void realmSet$isSync(boolean isSync);
 
     boolean realmGet$isSyncPic();
 
-    void realmSet$isSyncPic(boolean i);
+    void realmSet$isSyncPic(boolean isSyncPic);
 
     boolean realmGet$isCreatedInIntratime();
 
-    void realmSet$isCreatedInIntratime(boolean c);
+    void realmSet$isCreatedInIntratime(boolean isCreatedInIntratime);
 
     String realmGet$avatar();
 

@@ -83,7 +83,7 @@ public class DataLayerTest extends AppTestCase {
         Date from = new Date(0), to = new Date(4_000_000L);
         assertEquals("00:16:40", owner.getWorkedTime(from, to));
         owner.getFirstEntryTime(from, to);
-        owner.getFirstActionInRange(from, to);
+        owner.getFirstExitTime(from, to);
         owner.getSecondEntryTime(from, to);
         owner.getLastExitTime(from, to);
         realm.close(); // the test's own reference was the only one left

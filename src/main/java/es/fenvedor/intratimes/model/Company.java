@@ -125,23 +125,23 @@ public class Company extends RealmObject
 
     /**
      * Copies every scalar field, including password and token, but not id or users, which keep
-     * this object's values. localCompany must not be null.
+     * this object's values. companyFromApi must not be null.
      */
-    public void copyFrom(Company localCompany){
-        realmSet$uniqueId(localCompany.realmGet$uniqueId());
-        realmSet$name(localCompany.realmGet$name());
-        realmSet$cif(localCompany.realmGet$cif());
-        realmSet$ccc(localCompany.realmGet$ccc());
-        realmSet$address(localCompany.realmGet$address());
-        realmSet$country(localCompany.realmGet$country());
-        realmSet$location(localCompany.realmGet$location());
-        realmSet$zipCode(localCompany.realmGet$zipCode());
-        realmSet$coordinates(localCompany.realmGet$coordinates());
-        realmSet$companyMail(localCompany.realmGet$companyMail());
-        realmSet$companyPassword(localCompany.realmGet$companyPassword());
-        realmSet$companyToken(localCompany.realmGet$companyToken());
-        realmSet$companyPlan(localCompany.realmGet$companyPlan());
-        realmSet$comments(localCompany.realmGet$comments());
+    public void copyFrom(Company companyFromApi){
+        realmSet$uniqueId(companyFromApi.realmGet$uniqueId());
+        realmSet$name(companyFromApi.realmGet$name());
+        realmSet$cif(companyFromApi.realmGet$cif());
+        realmSet$ccc(companyFromApi.realmGet$ccc());
+        realmSet$address(companyFromApi.realmGet$address());
+        realmSet$country(companyFromApi.realmGet$country());
+        realmSet$location(companyFromApi.realmGet$location());
+        realmSet$zipCode(companyFromApi.realmGet$zipCode());
+        realmSet$coordinates(companyFromApi.realmGet$coordinates());
+        realmSet$companyMail(companyFromApi.realmGet$companyMail());
+        realmSet$companyPassword(companyFromApi.realmGet$companyPassword());
+        realmSet$companyToken(companyFromApi.realmGet$companyToken());
+        realmSet$companyPlan(companyFromApi.realmGet$companyPlan());
+        realmSet$comments(companyFromApi.realmGet$comments());
     }
 
     @Override

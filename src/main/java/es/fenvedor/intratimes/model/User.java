@@ -133,7 +133,7 @@ public class User extends RealmObject
      * Returns the earliest action of type 2 or 1 in the range, formatted, or an empty string when
      * there is none. It runs the same query as getLastExitTime, but ascending.
      */
-    public String getFirstActionInRange(Date initDate, Date endDate) {
+    public String getFirstExitTime(Date initDate, Date endDate) {
         final Realm realm = Realm.getDefaultInstance();
         final RealmResults<Action> result = RealmUtils.createActionDao(realm)
                 .findAllByUserDateRangeAndTypes(getId(), initDate, endDate,
@@ -261,8 +261,8 @@ public class User extends RealmObject
         String names = "";
         ArrayList<String> workcentersNames = new ArrayList<>();
         if (realmGet$workcenters() != null && realmGet$workcenters().size() > 0) {
-            for (Workcenter centerName : realmGet$workcenters()) {
-                workcentersNames.add(centerName.getName());
+            for (Workcenter workcenter : realmGet$workcenters()) {
+                workcentersNames.add(workcenter.getName());
             }
             names = TextUtils.join(", ", workcentersNames);
         }
@@ -526,8 +526,8 @@ public class User extends RealmObject
     }
 
     @Override
-    public void realmSet$isDeleted(boolean d) {
-        isDeleted = d;
+    public void realmSet$isDeleted(boolean isDeleted) {
+        this.isDeleted = isDeleted;
     }
 
     @Override
@@ -536,8 +536,8 @@ public class User extends RealmObject
     }
 
     @Override
-    public void realmSet$isSync(boolean s) {
-        isSync = s;
+    public void realmSet$isSync(boolean isSync) {
+        this.isSync = isSync;
     }
 
     @Override
@@ -546,8 +546,8 @@ public class User extends RealmObject
     }
 
     @Override
-    public void realmSet$isSyncPic(boolean i) {
-        isSyncPic = i;
+    public void realmSet$isSyncPic(boolean isSyncPic) {
+        this.isSyncPic = isSyncPic;
     }
 
     @Override
@@ -556,8 +556,8 @@ public class User extends RealmObject
     }
 
     @Override
-    public void realmSet$isCreatedInIntratime(boolean c) {
-        isCreatedInIntratime = c;
+    public void realmSet$isCreatedInIntratime(boolean isCreatedInIntratime) {
+        this.isCreatedInIntratime = isCreatedInIntratime;
     }
 
     @Override

@@ -36,7 +36,7 @@ public class ActionDao {
      * Coordinates are stored as "latitude,longitude" text, so 40.4168 and -3.7038 become
      * "40.4168,-3.7038"; with no location the field is left unset.
      */
-    public Action createAction(int actionType, User user, Project project, String picTaken, String comment, Location coordinates) {
+    public Action createAction(int actionType, User user, Project project, String picTaken, String comment, Location location) {
         Action action = new Action();
 
         action.setAction(actionType);
@@ -47,8 +47,8 @@ public class ActionDao {
         action.setPicTaken(picTaken);
         action.setComment(comment);
 
-        if (coordinates != null)
-            action.setCoordinates(coordinates.getLatitude() + "," + coordinates.getLongitude());
+        if (location != null)
+            action.setCoordinates(location.getLatitude() + "," + location.getLongitude());
 
         return realm.copyToRealm(action);
     }

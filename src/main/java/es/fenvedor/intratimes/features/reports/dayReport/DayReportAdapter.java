@@ -54,7 +54,7 @@ public class DayReportAdapter extends RecyclerView.Adapter<DayReportAdapter.RowH
 
         holder.nameView.setText(user.getName());
         holder.startTimeView.setText(user.getFirstEntryTime(startDate, endDate));
-        holder.pauseTimeView.setText(user.getFirstActionInRange(startDate, endDate));
+        holder.pauseTimeView.setText(user.getFirstExitTime(startDate, endDate));
         holder.returnTimeView.setText(user.getSecondEntryTime(startDate, endDate));
         holder.exitTimeView.setText(user.getLastExitTime(startDate, endDate));
         holder.totalTimeView.setText(user.getWorkedTime(startDate, endDate));
