@@ -288,9 +288,9 @@ public class UserRemoteRepository extends BaseRepository {
     }
 
     public void fetchCompanyAsync(String username, String password, CompanyListener listener) {
-        // showForm is called on the calling thread before the request is queued, so it completes
-        // before the task can start.
-        listener.showForm();
+        // showProgress is called on the calling thread before the request is queued, so it
+        // completes before the task can start.
+        listener.showProgress();
 
         TaskExecutors.getInstance().getNetworkIO().execute(new FetchCompanyTask(this, username, password, listener));
     }

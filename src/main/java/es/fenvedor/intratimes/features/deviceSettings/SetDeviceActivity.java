@@ -70,7 +70,7 @@ public class SetDeviceActivity extends AppCompatActivity implements SetDeviceVie
      * Returns true when at least one field is empty, so the submit button only proceeds on false.
      * Each empty field gets an error, and each filled one has its error cleared.
      */
-    private boolean validateFields(String userCode, String password) {
+    private boolean hasEmptyFields(String userCode, String password) {
         if (userCode.isEmpty() || password.isEmpty()) {
             if (userCode.isEmpty()) {
                 binding.userCodeLayout.setError(getString(R.string.field_require));
@@ -239,9 +239,8 @@ public class SetDeviceActivity extends AppCompatActivity implements SetDeviceVie
             public void onClick(View view) {
                 String userCode = binding.userCodeEdit.getText().toString();
                 String password = binding.passwordEdit.getText().toString();
-                // Submits only when both fields are filled, since validateFields returns true on
-                // missing input.
-                if (!validateFields(userCode, password)) {
+                // Submits only when both fields are filled.
+                if (!hasEmptyFields(userCode, password)) {
                     submitCredentials(userCode, password);
                 }
             }

@@ -27,6 +27,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -432,18 +433,18 @@ public class UsersActionActivity extends AppCompatActivity implements
                 });
     }
 
-    private void createAction(User user, int actionType, Integer integer, String comment) {
+    private void createAction(User user, int actionType, Integer projectId, String comment) {
         // When no project is passed and the type is not 0, the project comes from the chosen
         // action, but only when selectedAction.isValid() is true.
-        if (integer == null && actionType != Action.IN && selectedAction != null) {
-            if (selectedAction.isValid() && selectedAction.getProject() != null && selectedAction.getProject() != null) {
-                integer = selectedAction.getProject().getId();
+        if (projectId == null && actionType != Action.IN && selectedAction != null) {
+            if (selectedAction.isValid() && selectedAction.getProject() != null) {
+                projectId = selectedAction.getProject().getId();
             }
         }
         // With location disabled in preferences no location is stored; with it enabled the value
         // may still be null if no fix has arrived yet.
         Location location = isLocationEnabled() ? this.lastLocation : null;
-        saveAction(user.getId(), actionType, integer, comment, location, picturePath);
+        saveAction(user.getId(), actionType, projectId, comment, location, picturePath);
         // Updates are stopped after each saved action; they restart only through fetchLastLocation
         // on a later resume.
         removeLocationUpdates();
@@ -472,19 +473,19 @@ public class UsersActionActivity extends AppCompatActivity implements
      * Users and projects are looked up again inside the transaction's own realm instance; a
      * missing project id leaves the action without a project.
      */
-    private void saveAction(final String userId, final int eventType, final Integer integer, final String comment, final Location location, final String picture) {
+    private void saveAction(final String userId, final int actionType, final Integer projectId, final String comment, final Location location, final String picture) {
 
         realm.executeTransactionAsync(new Realm.Transaction() {
             @Override
             public void execute(@NonNull Realm realm) {
                 Project project = null;
-                if (integer != null) {
-                    project = RealmUtils.createProjectDao(realm).findById(integer);
+                if (projectId != null) {
+                    project = RealmUtils.createProjectDao(realm).findById(projectId);
                 }
 
                 User user = RealmUtils.createUserDao(realm).findById(userId);
 
-                RealmUtils.createActionDao(realm).createAction(eventType, user, project, picture, comment, location);
+                RealmUtils.createActionDao(realm).createAction(actionType, user, project, picture, comment, location);
 
                 RealmResults<Action> actions = RealmUtils.createActionDao(realm).findAllByUserId(userId);
                 // The user's last action is refreshed only when the user exists and has at least
@@ -546,7 +547,7 @@ public class UsersActionActivity extends AppCompatActivity implements
         }
 
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        if (drawer != null) drawer.closeDrawer(8388611);
+        if (drawer != null) drawer.closeDrawer(GravityCompat.START);
 
         // Returning true marks the tapped item as selected.
         return true;
@@ -570,8 +571,8 @@ public class UsersActionActivity extends AppCompatActivity implements
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        if (drawer.isDrawerOpen(8388611)) {
-            drawer.closeDrawer(8388611);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
         }
@@ -726,9 +727,9 @@ public class UsersActionActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onProjectSelected(User user, int eventType, Integer projectId) {
+    public void onProjectSelected(User user, int actionType, Integer projectId) {
         selectedUser = user;
-        createAction(user, eventType, projectId, null);
+        createAction(user, actionType, projectId, null);
     }
 
     @Override
@@ -777,6 +778,6 @@ public class UsersActionActivity extends AppCompatActivity implements
     @Override
     public void onInputEntered(String comment) {
         // Always type 1, because this comment dialog is only opened for type 1 actions.
-        createAction(selectedUser, 1, null, comment);
+        createAction(selectedUser, Action.EXIT, null, comment);
     }
 }

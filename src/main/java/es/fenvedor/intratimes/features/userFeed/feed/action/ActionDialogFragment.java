@@ -28,7 +28,7 @@ public class ActionDialogFragment
         void onActionSelected(DialogFragment fragment,
                               User user,
                               Action action,
-                              int selectedAction);
+                              int actionType);
     }
 
     private Realm realm;

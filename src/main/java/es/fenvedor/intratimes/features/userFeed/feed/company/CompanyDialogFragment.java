@@ -49,23 +49,22 @@ public class CompanyDialogFragment
         return fragment;
     }
 
-    private void showProgress() {
+    private void hideProgress() {
         setProgressVisible(false);
     }
 
     private void submit(String username, String password) {
         if (TextUtils.isEmpty(password) || TextUtils.isEmpty(username)) {
             if (TextUtils.isEmpty(password))
-                setUserError(getContext().getString(R.string.field_require));
+                setPasswordError(getContext().getString(R.string.field_require));
             if (TextUtils.isEmpty(username))
-                setCompanyError(getContext().getString(R.string.field_require));
+                setUsernameError(getContext().getString(R.string.field_require));
             return;
         }
-        UserRemoteRepository remoteRepository = UserRemoteRepository.getInstance();
-        remoteRepository.fetchCompanyAsync(username.toLowerCase(), password, this);
+        UserRemoteRepository.getInstance().fetchCompanyAsync(username.toLowerCase(), password, this);
     }
 
-    private void setUserError(String error) {
+    private void setPasswordError(String error) {
         if (binding == null) {
             return;
         }
@@ -84,7 +83,7 @@ public class CompanyDialogFragment
         binding.passwordLayout.setError("Usuario y/o contraseña invalido");
     }
 
-    private void setCompanyError(String error) {
+    private void setUsernameError(String error) {
         if (binding == null) {
             return;
         }
@@ -102,8 +101,8 @@ public class CompanyDialogFragment
     @Override
     public void showCompany(Company company) {
         if (!isDetached()) {
-            showProgress();
-            setUserError(null);
+            hideProgress();
+            setPasswordError(null);
             onSuccess();
         }
     }
@@ -133,7 +132,7 @@ public class CompanyDialogFragment
     }
 
     @Override
-    public void showForm() {
+    public void showProgress() {
         if (!isDetached()) {
             setProgressVisible(true);
         }
@@ -149,7 +148,7 @@ public class CompanyDialogFragment
     @Override
     public void showInvalidCredentials() {
         if (!isDetached()) {
-            showProgress();
+            hideProgress();
             setCredentialsError();
         }
     }
@@ -168,15 +167,15 @@ public class CompanyDialogFragment
                 || !company.getCompanyMail().toLowerCase().equals(user)
                 || !company.getCompanyPassword().equals(passwordHash)) {
             if (isAdded() && !isDetached()) {
-                showProgress();
+                hideProgress();
                 setCredentialsError();
                 return;
             }
         }
         // Success
         if (isAdded() && !isDetached()) {
-            showProgress();
-            setUserError(null);
+            hideProgress();
+            setPasswordError(null);
             onSuccess();
         }
     }

@@ -5,7 +5,7 @@ import es.fenvedor.intratimes.model.Company;
 public interface CompanyListener {
         void showCompany(Company company);
 
-        void showForm();
+        void showProgress();
 
         void showInvalidCredentials();
 

@@ -112,8 +112,7 @@ public class PinDialogFragment
             setPinError(getContext().getString(R.string.field_require));
             return;
         }
-        UserRemoteRepository remoteRepository = UserRemoteRepository.getInstance();
-        remoteRepository.fetchUserAsync(username, password, pin, optional, this);
+        UserRemoteRepository.getInstance().fetchUserAsync(username, password, pin, optional, this);
     }
 
     private void setPinError(String error) {

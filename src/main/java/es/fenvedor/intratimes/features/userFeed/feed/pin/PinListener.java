@@ -10,7 +10,7 @@ public interface PinListener {
 
     void onUserFound(User user);
 
-    void verifyPin(String user, String password, String pin);
+    void verifyPin(String username, String password, String pin);
 
-    void verifyPinAlias(String alias, String password, String pin);
+    void verifyPinAlias(String username, String password, String pin);
 }

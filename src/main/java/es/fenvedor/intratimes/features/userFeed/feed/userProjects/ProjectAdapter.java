@@ -51,8 +51,7 @@ public class ProjectAdapter extends RealmRecyclerViewAdapter<Project, ProjectAda
         // attachToRoot is false because the RecyclerView adds the row itself; passing true would
         // attach it twice.
         View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_item_project, viewGroup, false);
-        ProjectViewHolder holder = new ProjectViewHolder(itemView);
-        return holder;
+        return new ProjectViewHolder(itemView);
     }
 
     public interface ProjectClickListener{

@@ -21,24 +21,24 @@ import io.realm.Realm;
 import io.realm.RealmResults;
 
 /**
- * Shows a user's projects and passes the chosen one, with the user and action id, to the host.
+ * Shows a user's projects and passes the chosen one, with the user and action type, to the host.
  */
 public class UserProjectsDialog extends DialogFragment implements ProjectAdapter.ProjectClickListener {
 
     private Realm realm;
     private UserProjectsDialogListener listener;
     private User user;
-    private int actionId;
+    private int actionType;
     private UserProjectsDialogBinding binding;
 
     /**
      * Both ids travel in the Bundle; onCreateDialog reads them back under these same keys.
      */
-    public static UserProjectsDialog newInstance(String userId, int actionId){
+    public static UserProjectsDialog newInstance(String userId, int actionType){
         UserProjectsDialog dialog = new UserProjectsDialog();
         Bundle bundle = new Bundle();
         bundle.putString("INTRATIME_USER_ID", userId);
-        bundle.putInt(Action.ACTION_ID, actionId);
+        bundle.putInt(Action.ACTION_ID, actionType);
         dialog.setArguments(bundle);
         return dialog;
     }
@@ -105,7 +105,7 @@ public class UserProjectsDialog extends DialogFragment implements ProjectAdapter
     public void onProjectClicked(Integer projectId) {
         // The callback runs first, so exceptions from dismiss are only printed and never undo the
         // selection.
-        listener.onProjectSelected(user, actionId, projectId);
+        listener.onProjectSelected(user, actionType, projectId);
         try{
             dismiss();
         }catch (Exception ex){
@@ -116,21 +116,20 @@ public class UserProjectsDialog extends DialogFragment implements ProjectAdapter
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         realm = Realm.getDefaultInstance();
-        // Without arguments, actionId falls back to -1.
-        actionId = getArguments() != null ? getArguments().getInt(Action.ACTION_ID) : -1;
+        // Without arguments, actionType falls back to -1.
+        actionType = getArguments() != null ? getArguments().getInt(Action.ACTION_ID) : -1;
         String userId = getArguments().getString("INTRATIME_USER_ID");
         // user may be null here; loadProjects checks for that before use.
         user = RealmUtils.createUserDao(realm).findById(userId);
 
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(requireActivity());
         binding = UserProjectsDialogBinding.inflate(LayoutInflater.from(getContext()));
-        View view = binding.getRootView();
-        builder.setView(view);
+        builder.setView(binding.getRootView());
 
         return builder.create();
     }
 
     public interface UserProjectsDialogListener{
-        void onProjectSelected(User user, int actionId, Integer projectId);
+        void onProjectSelected(User user, int actionType, Integer projectId);
     }
 }
