@@ -49,7 +49,7 @@ public class AdminActivity extends AppCompatActivity implements NavigationView.O
      * Check if the required permissions for the application have been granted.
      * Otherwise, it requests them, first showing a snackbar with a rationale when needed.
      */
-    private void requestStoragePermission() {
+    private void requestPermission() {
         // Check if the permissions for the application have been granted
         if (!PermissionUtils.hasPermissions(this, PermissionUtils.ALL_PERMISSIONS)) {
             // Provide an additional rationale to the user. This would happen if the user denied the
@@ -161,7 +161,7 @@ public class AdminActivity extends AppCompatActivity implements NavigationView.O
 
         // ViewBinding
         binding = ActivityAdminBinding.inflate(getLayoutInflater());
-        // The binding must be set here, before onStart runs requestStoragePermission, because the
+        // The binding must be set here, before onStart runs requestPermission, because the
         // rationale snackbar anchors to binding.appBar.
         setContentView(binding.getRoot());
         // The same toolbar is passed to the drawer toggle below, which draws its drawer button on
@@ -250,8 +250,6 @@ public class AdminActivity extends AppCompatActivity implements NavigationView.O
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
-
         return super.onOptionsItemSelected(item);
     }
 
@@ -262,6 +260,6 @@ public class AdminActivity extends AppCompatActivity implements NavigationView.O
         super.onStart();
 
         // Checks if the required permissions for the application have been granted
-        requestStoragePermission();
+        requestPermission();
     }
 }

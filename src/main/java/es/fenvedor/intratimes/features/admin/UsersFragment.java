@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import es.fenvedor.intratimes.R;
@@ -43,7 +42,6 @@ public class UsersFragment extends Fragment
     private RealmResults<Action> actions;
 
     private void refreshAdapter() {
-        RecyclerView.Adapter adapter = this.adapter;
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
@@ -182,8 +180,7 @@ public class UsersFragment extends Fragment
     public void onRefresh() {
         // Without a context, no upload is started and the refresh indicator is left untouched.
         if (getContext() != null) {
-            SyncManager syncManager = SyncManager.getInstance();
-            syncManager.uploadAsync(getContext(), new ResultCallback<Object>() {
+            SyncManager.getInstance().uploadAsync(getContext(), new ResultCallback<Object>() {
                 @Override
                 public void onResult(Result<Object> result) {
                     // The indicator is cleared on any result, whether the upload succeeded or

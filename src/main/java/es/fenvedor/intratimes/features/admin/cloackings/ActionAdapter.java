@@ -105,12 +105,12 @@ public class ActionAdapter extends RealmRecyclerViewAdapter<Action, ActionAdapte
         public ActionViewHolder(View view) {
             super(view);
             rootView = view;
-            actionIcon = (ImageView) view.findViewById(R.id.actionIconIV);
-            actionStatus = (ImageView) view.findViewById(R.id.actionStatusIV);
-            userName = (TextView) view.findViewById(R.id.userNameTV);
-            actionName = (TextView) view.findViewById(R.id.actionNameTV);
-            projectName = (TextView) view.findViewById(R.id.projectNameTV);
-            actionDate = (TextView) view.findViewById(R.id.actionDateTV);
+            actionIcon = view.findViewById(R.id.actionIconIV);
+            actionStatus = view.findViewById(R.id.actionStatusIV);
+            userName = view.findViewById(R.id.userNameTV);
+            actionName = view.findViewById(R.id.actionNameTV);
+            projectName = view.findViewById(R.id.projectNameTV);
+            actionDate = view.findViewById(R.id.actionDateTV);
         }
 
         @Override

@@ -87,8 +87,7 @@ public class CloackingsActivity extends AppCompatActivity {
         // Show the stored actions
         RealmResults<Action> actions = loadActions();
         binding.content.list.setLayoutManager(new LinearLayoutManager(this));
-        ActionAdapter adapter = new ActionAdapter(actions);
-        binding.content.list.setAdapter(adapter);
+        binding.content.list.setAdapter(new ActionAdapter(actions));
         super.onStart();
     }
 

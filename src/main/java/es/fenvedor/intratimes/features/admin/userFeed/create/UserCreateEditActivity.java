@@ -19,7 +19,7 @@ public class UserCreateEditActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_user_create_edit);
         // Setup toolbar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // Show the Up button in the action bar.

@@ -52,7 +52,7 @@ public class UserCreateEditActivityFragment extends Fragment implements UserCrea
     private Realm realm;
     private Company company;
     private User user;
-    private String pendingName;
+    private String pendingPhotoPath;
 
     private ImagePicker galleryChooser;
     private CameraImagePicker cameraChooser;
@@ -186,7 +186,7 @@ public class UserCreateEditActivityFragment extends Fragment implements UserCrea
                 thumbPath = savedInstanceState.getString("thumb_path");
                 // The photo is already stored (or pending for a new user): only the preview is restored
                 if (user == null) {
-                    pendingName = thumbPath;
+                    pendingPhotoPath = thumbPath;
                 }
             }
             cameraPath = savedInstanceState.getString("camera_path");
@@ -333,7 +333,7 @@ public class UserCreateEditActivityFragment extends Fragment implements UserCrea
 
     private void updatePhotoPreview() {
         String photoUrl = user != null && !TextUtils.isEmpty(user.getUserImage()) ? user.getUserImage() : "";
-        String photoPath = user != null ? user.getAvatar() : pendingName;
+        String photoPath = user != null ? user.getAvatar() : pendingPhotoPath;
         if (!TextUtils.isEmpty(photoUrl)) {
             binding.photoImage.setColorFilter(Color.argb(0, 0, 0, 0));
             Picasso.get().load(photoUrl).fit().centerCrop().into(binding.photoImage);
@@ -463,7 +463,7 @@ public class UserCreateEditActivityFragment extends Fragment implements UserCrea
                 u.setPlainPassword(password);
 
                 // Save any pending image replacement
-                u.setAvatar(pendingName);
+                u.setAvatar(pendingPhotoPath);
 
                 UserRemoteRepository.getInstance().createUserAsync(company.getCompanyToken(), u, this);
             }
@@ -549,7 +549,7 @@ public class UserCreateEditActivityFragment extends Fragment implements UserCrea
             }
         } else {
             // Keep the image path to be saved later on form submit for a new user
-            pendingName = photoPath;
+            pendingPhotoPath = photoPath;
         }
 
         if (!isDetached()) {

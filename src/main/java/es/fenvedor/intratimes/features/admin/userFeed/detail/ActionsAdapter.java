@@ -38,10 +38,10 @@ public class ActionsAdapter extends RecyclerView.Adapter<ActionsAdapter.ActionVi
         public ActionViewHolder(View view) {
             super(view);
             root = view;
-            icon = (ImageView) view.findViewById(R.id.actionIconIV);
-            nameText = (TextView) view.findViewById(R.id.actionNameTV);
-            projectText = (TextView) view.findViewById(R.id.projectNameTV);
-            dateText = (TextView) view.findViewById(R.id.actionDateTV);
+            icon = view.findViewById(R.id.actionIconIV);
+            nameText = view.findViewById(R.id.actionNameTV);
+            projectText = view.findViewById(R.id.projectNameTV);
+            dateText = view.findViewById(R.id.actionDateTV);
         }
 
         @Override

@@ -126,11 +126,11 @@ public class UserDetailActivityFragment extends Fragment implements UserDetailCa
         }
     }
 
-    private void bindName() {
+    private void bindEmail() {
         binding.emailText.setText(user != null ? user.getEmail() : "");
     }
 
-    private void bindDepartment() {
+    private void bindName() {
         binding.nameText.setText(user != null ? user.getName() : "");
     }
 
@@ -249,8 +249,8 @@ public class UserDetailActivityFragment extends Fragment implements UserDetailCa
     @Override
     public void onStart() {
         super.onStart();
-        bindDepartment();
         bindName();
+        bindEmail();
         bindPhoto();
         loadActions();
     }
