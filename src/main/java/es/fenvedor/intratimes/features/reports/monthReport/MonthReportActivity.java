@@ -43,6 +43,7 @@ import org.apache.poi.ss.usermodel.CellStyle;
 import org.apache.poi.ss.usermodel.FillPatternType;
 import org.apache.poi.ss.usermodel.Font;
 import org.apache.poi.ss.usermodel.HorizontalAlignment;
+import org.apache.poi.ss.usermodel.IndexedColors;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
@@ -94,10 +95,9 @@ public class MonthReportActivity extends AppCompatActivity {
     }
 
     private int getPdfScaledResolution() {
-        double pdfRes = getPdfResolution();
         // The PDF height follows the A4 ratio, truncated by the int cast; the default 990 gives
         // 990 * 1.4142 = 1400.058, so 1400.
-        return (int) (pdfRes * 1.4142); //A4: 210 mm × 297 mm (8.3 in × 11.7 in) Ratio 1:1.4142
+        return (int) (getPdfResolution() * 1.4142); //A4: 210 mm × 297 mm (8.3 in × 11.7 in) Ratio 1:1.4142
     }
 
     //region [ PRIVATE METHOD ]
@@ -186,11 +186,11 @@ public class MonthReportActivity extends AppCompatActivity {
         boldStyle.setAlignment(HorizontalAlignment.CENTER);
 
         CellStyle headerStyle = workbook.createCellStyle();
-        headerStyle.setFillForegroundColor((short) 53);
+        headerStyle.setFillForegroundColor(IndexedColors.ORANGE.getIndex());
         headerStyle.setFillPattern(FillPatternType.SOLID_FOREGROUND);
         headerStyle.setAlignment(HorizontalAlignment.CENTER);
         font = workbook.createFont();
-        font.setColor((short) 9);
+        font.setColor(IndexedColors.WHITE.getIndex());
         font.setBold(true);
         headerStyle.setFont(font);
 
@@ -296,8 +296,7 @@ public class MonthReportActivity extends AppCompatActivity {
             total.setCellStyle(boldStyle);
 
             Cell totalHours = rowTotal.createCell(3);
-            String tHours = user.getWorkedTime(startDate.toDate(), endDate.plusDays(1).toDate());
-            totalHours.setCellValue(tHours);
+            totalHours.setCellValue(user.getWorkedTime(startDate.toDate(), endDate.plusDays(1).toDate()));
             totalHours.setCellStyle(boldStyle);
 
             sheet.createRow(8 + days);
@@ -493,7 +492,7 @@ public class MonthReportActivity extends AppCompatActivity {
                     RealmResults<User> userResult = RealmUtils.createUserDao(realm)
                             .findAllById(userId);
 
-                    RecyclerView listView = (RecyclerView) view.findViewById(R.id.list);
+                    RecyclerView listView = view.findViewById(R.id.list);
 
                     MonthReportAdapter adapterResult = new MonthReportAdapter(userResult,
                             companyProxy,
