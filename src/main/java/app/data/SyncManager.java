@@ -138,13 +138,13 @@ public class SyncManager extends BaseRepository {
      * Only syncParams[0] is read; when it is null or empty, all users are synced. If fetchCompany
      * throws, no actions are synced. Any exception makes the method return false.
      */
-    private boolean runSync(String deviceToken, String[] syncParams) {
+    private boolean runSync(String installId, String[] syncParams) {
         boolean result = true;
         try {
             // Opened before the inner try so the finally always closes it.
             Realm realm = Realm.getDefaultInstance();
             try {
-                fetchCompany(realm, deviceToken);
+                fetchCompany(realm, installId);
                 String userId = null;
                 if(syncParams != null && syncParams.length > 0){
                     userId = syncParams[0];
@@ -313,10 +313,10 @@ public class SyncManager extends BaseRepository {
      * Every non-success ends in an exception. 401 and 402 clear local data first; 400 and other
      * codes leave it untouched.
      */
-    private void syncCompanyInfo(Realm realm, String deviceToken) throws Exception {
+    private void syncCompanyInfo(Realm realm, String installId) throws Exception {
         Device device = RealmUtils.createDeviceDao(realm).findFirst();
         if (device != null && device.getDeviceId() != null && device.getPassword() != null) {
-            String signedRequest = CryptoUtils.signRequest(device.getDeviceId(), device.getPassword(), deviceToken);
+            String signedRequest = CryptoUtils.signRequest(device.getDeviceId(), device.getPassword(), installId);
             Call<Company> call = ApiClient.getInstance().getService().fetchCompany(signedRequest);
             try {
                 Response<Company> companyResponse = call.execute();
@@ -514,11 +514,11 @@ public class SyncManager extends BaseRepository {
      * ErrorResult with a generic exception; the original cause is not passed on.
      */
     public Future<?> syncAsync(Context context, String[] syncParams, final ResultCallback<Object> callback){
-        final String deviceToken = InstallId.getInstallId(context.getApplicationContext());
+        final String installId = InstallId.getInstallId(context.getApplicationContext());
         return TaskExecutors.getInstance().getNetworkIO().submit(new Runnable() {
             @Override
             public void run() {
-                boolean res = runSync(deviceToken, syncParams);
+                boolean res = runSync(installId, syncParams);
                 if(callback != null){
                     Result resResult = res ? new Result.SuccessResult<Object>(null)
                             : new Result.ErrorResult<Object>(new Exception("Api Error"));
@@ -532,11 +532,11 @@ public class SyncManager extends BaseRepository {
      * Same reporting as syncAsync, but runs runUpload instead.
      */
     public Future<?> uploadAsync(Context context, final ResultCallback<Object> callback){
-        final String deviceToken = InstallId.getInstallId(context.getApplicationContext());
+        final String installId = InstallId.getInstallId(context.getApplicationContext());
         return TaskExecutors.getInstance().getNetworkIO().submit(new Runnable() {
             @Override
             public void run() {
-                boolean res = runUpload(deviceToken);
+                boolean res = runUpload(installId);
                 if(callback != null){
                     Result resResult = res ? new Result.SuccessResult<Object>(null)
                             : new Result.ErrorResult<Object>(new Exception("Api Error"));

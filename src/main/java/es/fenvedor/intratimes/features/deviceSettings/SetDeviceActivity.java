@@ -31,7 +31,7 @@ import java.util.Locale;
  */
 public class SetDeviceActivity extends AppCompatActivity implements SetDeviceView {
     private ActivitySetDeviceBinding binding;
-    private String deviceId;
+    private String installId;
     private Realm realm;
     private String userCode;
     private String password;
@@ -142,7 +142,7 @@ public class SetDeviceActivity extends AppCompatActivity implements SetDeviceVie
         // these values.
         this.userCode = userCode;
         this.password = password;
-        String token = CryptoUtils.signRequest(userCode, password, deviceId);
+        String token = CryptoUtils.signRequest(userCode, password, installId);
         // The outcome arrives through the SetDeviceView methods of this activity.
         CompanyRepository.getInstance().loadCompanyAsync(token, this);
     }
@@ -232,7 +232,7 @@ public class SetDeviceActivity extends AppCompatActivity implements SetDeviceVie
 
         realm = Realm.getDefaultInstance();
         // Install id included when the credentials are signed.
-        this.deviceId = InstallId.getInstallId(this);
+        this.installId = InstallId.getInstallId(this);
 
         binding.submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
